@@ -1,0 +1,21 @@
+package com.galmero.miramirror.tatvikmiramirrorandroiddemosdk;
+
+final class ElapsedLabelRunnable implements Runnable {
+    private PlaybackTimerTask task;
+    private PlayerHolder holder;
+    private String text;
+
+    ElapsedLabelRunnable(PlaybackTimerTask task, PlayerHolder holder, String text) {
+        this.task = task;
+        this.holder = holder;
+        this.text = text;
+    }
+
+    @Override
+    public final void run() {
+        String title = this.holder.text;
+        // Rebuilt from the holder's title each time, so the bracketed time is replaced rather than
+        // appended.
+        this.holder.label.setText(title + "  [" + this.text + "]");
+    }
+}

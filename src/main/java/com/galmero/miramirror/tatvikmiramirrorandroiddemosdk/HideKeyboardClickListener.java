@@ -1,0 +1,19 @@
+package com.galmero.miramirror.tatvikmiramirrorandroiddemosdk;
+
+import android.view.View;
+import android.view.inputmethod.InputMethodManager;
+
+final class HideKeyboardClickListener implements View.OnClickListener {
+    private MainActivity activity;
+
+    HideKeyboardClickListener(MainActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public final void onClick(View view) {
+        // Hides the soft keyboard using the window token of the clicked view.
+        this.activity.drawerAdapter.inputField.getText();
+        ((InputMethodManager) this.activity.getSystemService("input_method")).hideSoftInputFromWindow(view.getWindowToken(), 0);
+    }
+}

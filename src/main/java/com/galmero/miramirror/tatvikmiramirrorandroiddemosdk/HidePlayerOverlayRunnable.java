@@ -1,0 +1,26 @@
+package com.galmero.miramirror.tatvikmiramirrorandroiddemosdk;
+
+import android.os.Build;
+import android.view.View;
+
+final class HidePlayerOverlayRunnable implements Runnable {
+    private MainActivity activity;
+    private PlayerHolder holder;
+
+    HidePlayerOverlayRunnable(MainActivity activity, PlayerHolder holder) {
+        this.activity = activity;
+        this.holder = holder;
+    }
+
+    @Override
+    public final void run() {
+        // Hides both views. The pause icon is set anyway so it is in place when the button is
+        // shown again.
+        this.holder.previewView.setVisibility(View.INVISIBLE);
+        if (Build.VERSION.SDK_INT >= 21) {
+        }
+
+        this.holder.closeButton.setVisibility(View.INVISIBLE);
+        this.holder.closeButton.setImageResource(android.R.drawable.ic_media_pause);
+    }
+}

@@ -1,0 +1,18 @@
+package com.galmero.miramirror.tatvikmiramirrorandroiddemosdk;
+
+/**
+ * Runnable that passes a fixed error message to MainActivity.access$700 for the slot's activity.
+ */
+final class PlayErrorTask implements Runnable
+{
+    private VideoSlot slot;
+    PlayErrorTask(VideoSlot paramVideoSlot)
+    {
+        this.slot = paramVideoSlot;
+    }
+
+    public final void run()
+    {
+        MainActivity.access$700(slot.activity, "MiraMirror", "Examplesoft", "Can't Play This Video.");
+    }
+}

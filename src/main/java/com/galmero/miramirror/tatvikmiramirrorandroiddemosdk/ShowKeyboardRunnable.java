@@ -1,0 +1,21 @@
+package com.galmero.miramirror.tatvikmiramirrorandroiddemosdk;
+
+import android.view.inputmethod.InputMethodManager;
+import android.widget.EditText;
+
+final class ShowKeyboardRunnable implements Runnable {
+    private MainActivity activity;
+    private EditText input;
+
+    ShowKeyboardRunnable(MainActivity activity, EditText input) {
+        this.activity = activity;
+        this.input = input;
+    }
+
+    @Override
+    public final void run() {
+        // Focus comes first so showSoftInput targets a focused view.
+        this.input.requestFocus();
+        ((InputMethodManager) this.activity.getSystemService("input_method")).showSoftInput(this.input, 2);
+    }
+}

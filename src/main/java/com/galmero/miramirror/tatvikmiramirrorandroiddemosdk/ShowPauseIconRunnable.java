@@ -1,0 +1,25 @@
+package com.galmero.miramirror.tatvikmiramirrorandroiddemosdk;
+
+import android.os.Build;
+import android.view.View;
+
+final class ShowPauseIconRunnable implements Runnable {
+    private MainActivity activity;
+    private PlayerHolder holder;
+
+    ShowPauseIconRunnable(MainActivity activity, PlayerHolder holder) {
+        this.activity = activity;
+        this.holder = holder;
+    }
+
+    @Override
+    public final void run() {
+        if (Build.VERSION.SDK_INT >= 21) {
+        }
+
+        // Hides the loading preview and shows the close button with the pause icon.
+        this.holder.previewView.setVisibility(View.INVISIBLE);
+        this.holder.closeButton.setVisibility(View.VISIBLE);
+        this.holder.closeButton.setImageResource(android.R.drawable.ic_media_pause);
+    }
+}

@@ -1,0 +1,20 @@
+package com.galmero.miramirror.tatvikmiramirrorandroiddemosdk;
+
+import android.view.View;
+
+final class ShowPlayIconRunnable implements Runnable {
+    private MainActivity activity;
+    private PlayerHolder holder;
+
+    ShowPlayIconRunnable(MainActivity activity, PlayerHolder holder) {
+        this.activity = activity;
+        this.holder = holder;
+    }
+
+    @Override
+    public final void run() {
+        // Shows the play icon; the preview view is left untouched.
+        this.holder.closeButton.setVisibility(View.VISIBLE);
+        this.holder.closeButton.setImageResource(android.R.drawable.ic_media_play);
+    }
+}

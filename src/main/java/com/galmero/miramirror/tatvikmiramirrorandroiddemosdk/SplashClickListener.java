@@ -1,0 +1,18 @@
+package com.galmero.miramirror.tatvikmiramirrorandroiddemosdk;
+
+import android.view.View;
+
+/**
+ * Tapping the splash runs the same access$000 step as SplashRunnable.
+ */
+final class SplashClickListener implements View.OnClickListener {
+    private GalmeroSplashScreen splashScreen;
+
+    SplashClickListener(GalmeroSplashScreen galmeroSplashScreen) {
+        this.splashScreen = galmeroSplashScreen;
+    }
+
+    public final void onClick(View view) {
+        GalmeroSplashScreen.access$000(this.splashScreen);
+    }
+}

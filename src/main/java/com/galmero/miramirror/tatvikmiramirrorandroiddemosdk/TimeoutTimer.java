@@ -1,0 +1,26 @@
+package com.galmero.miramirror.tatvikmiramirrorandroiddemosdk;
+
+import android.os.CountDownTimer;
+
+/**
+ * Ten-second countdown with one-second ticks. The duration arguments are ignored, and on finish it
+ * calls MainActivity.access$800.
+ */
+final class TimeoutTimer extends CountDownTimer
+{
+    private MainActivity activity;
+    TimeoutTimer(MainActivity paramMainActivity, long paramLong1, long paramLong2)
+    {
+        super(10000L, 1000L);
+        this.activity = paramMainActivity;
+    }
+
+    public final void onFinish()
+    {
+        MainActivity.access$800(this.activity);
+    }
+
+    public final void onTick(long paramLong)
+    {
+    }
+}

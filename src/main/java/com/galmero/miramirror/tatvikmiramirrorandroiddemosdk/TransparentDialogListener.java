@@ -1,0 +1,22 @@
+package com.galmero.miramirror.tatvikmiramirrorandroiddemosdk;
+
+import android.content.DialogInterface;
+import android.support.v7.app.u;
+
+final class TransparentDialogListener implements DialogInterface.OnShowListener {
+
+    private u dialog;
+
+    TransparentDialogListener(u dialog) {
+
+        this.dialog = dialog;
+    }
+
+    /**
+     * Runs on show, once the dialog window exists, so the transparent background is applied to it.
+     */
+    @Override
+    public final void onShow(DialogInterface dialogInterface) {
+        dialog.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
+    }
+}

@@ -1,0 +1,16 @@
+package com.galmero.miramirror.tatvikmiramirrorandroiddemosdk;
+
+/**
+ * Runs GalmeroSplashScreenTV.access$300, the same step TvSplashClickListener takes on click.
+ */
+final class TvSplashRunnable implements Runnable {
+    private GalmeroSplashScreenTV splashScreen;
+
+    TvSplashRunnable(GalmeroSplashScreenTV galmeroSplashScreenTV) {
+        this.splashScreen = galmeroSplashScreenTV;
+    }
+
+    public final void run() {
+        GalmeroSplashScreenTV.access$300(this.splashScreen);
+    }
+}
