@@ -7,9 +7,9 @@ import android.widget.FrameLayout;
 
 final class ClearPreviewRunnable implements Runnable {
     private MainActivity activity;
-    private PlayerHolder holder;
+    private VideoSlot holder;
 
-    ClearPreviewRunnable(MainActivity activity, PlayerHolder holder) {
+    ClearPreviewRunnable(MainActivity activity, VideoSlot holder) {
         this.activity = activity;
         this.holder = holder;
     }
@@ -59,7 +59,7 @@ final class ClearPreviewRunnable implements Runnable {
                 }
 
                 if (MainActivity.clients.size() <= 1) {
-                    this.activity.drawerLayout.aN(8388611);
+                    this.activity.drawerLayout.openDrawer(8388611);
                 }
             }
 

@@ -16,7 +16,7 @@ public final class ClientSlot
 
     public  TextView          nameText;
     public  TextView          statusText;
-    public  ImageView         icon;
+    public  ImageView         playIcon;
 
     public  TextureView       videoView;
 

@@ -2,10 +2,10 @@ package com.galmero.miramirror.tatvikmiramirrorandroiddemosdk;
 
 final class ClockLabelRunnable implements Runnable {
     private PlaybackTimerTask task;
-    private PlayerHolder holder;
+    private VideoSlot holder;
     private String text;
 
-    ClockLabelRunnable(PlaybackTimerTask task, PlayerHolder holder, String text) {
+    ClockLabelRunnable(PlaybackTimerTask task, VideoSlot holder, String text) {
         this.task = task;
         this.holder = holder;
         this.text = text;

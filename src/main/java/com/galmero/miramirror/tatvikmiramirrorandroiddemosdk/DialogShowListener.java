@@ -4,9 +4,9 @@ import android.content.DialogInterface;
 
 final class DialogShowListener implements android.content.DialogInterface.OnShowListener {
     private PreviewLayout layout;
-    private android.support.v7.app.u dialog;
+    private android.support.v7.app.AlertDialog dialog;
 
-    DialogShowListener(PreviewLayout layout, android.support.v7.app.u dialog) {
+    DialogShowListener(PreviewLayout layout, android.support.v7.app.AlertDialog dialog) {
         this.layout = layout;
         this.dialog = dialog;
     }

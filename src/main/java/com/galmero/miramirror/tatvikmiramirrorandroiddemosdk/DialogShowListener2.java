@@ -1,14 +1,14 @@
 package com.galmero.miramirror.tatvikmiramirrorandroiddemosdk;
 
 import android.content.DialogInterface;
-import android.support.v7.app.u;
+import android.support.v7.app.AlertDialog;
 
 final class DialogShowListener2
         implements DialogInterface.OnShowListener
 {
-    private u dialog;
+    private AlertDialog dialog;
     private MainActivity activity;
-    DialogShowListener2(MainActivity paramMainActivity, u paramu)
+    DialogShowListener2(MainActivity paramMainActivity, AlertDialog paramu)
     {
         this.activity = paramMainActivity;
         this.dialog = paramu;

@@ -1,6 +1,6 @@
 package com.galmero.miramirror.tatvikmiramirrorandroiddemosdk;
 
-import android.support.v7.app.u;
+import android.support.v7.app.AlertDialog;
 import android.view.View;
 
 /**
@@ -10,8 +10,8 @@ final class DismissClickListener
         implements View.OnClickListener
 {
     private MainActivity activity;
-    private u dialog;
-    DismissClickListener(MainActivity paramMainActivity, u paramu)
+    private AlertDialog dialog;
+    DismissClickListener(MainActivity paramMainActivity, AlertDialog paramu)
     {
         this.activity = paramMainActivity;
         this.dialog = paramu;

@@ -1,13 +1,13 @@
 package com.galmero.miramirror.tatvikmiramirrorandroiddemosdk;
 
-import android.support.v7.app.u;
+import android.support.v7.app.AlertDialog;
 import android.view.View;
 
 final class DismissListener implements View.OnClickListener {
 
-    private u dialog;
+    private AlertDialog dialog;
 
-    DismissListener(u dialog) {
+    DismissListener(AlertDialog dialog) {
 
         this.dialog = dialog;
     }

@@ -7,7 +7,7 @@ final class DisplayBounds
 {
     public  int                 x;
     public  int                 y;
-    public  int                 w;
+    public  int                 width;
     public  int                 height;
 
     private MainActivity        activity;
@@ -16,7 +16,7 @@ final class DisplayBounds
         this.activity = activity;
         x = 0;
         y = 0;
-        w = 0;
+        width = 0;
         height = 0;
     }
 }

@@ -1,15 +1,15 @@
 package com.galmero.miramirror.tatvikmiramirrorandroiddemosdk;
 
 import android.content.SharedPreferences;
-import android.support.v7.app.u;
+import android.support.v7.app.AlertDialog;
 import android.view.View;
 
 final class DontShowAgainListener implements View.OnClickListener {
 
-    private u                      dialog;
+    private AlertDialog dialog;
     private SharedPreferences.Editor editor;
 
-    DontShowAgainListener(SharedPreferences.Editor editor, u dialog) {
+    DontShowAgainListener(SharedPreferences.Editor editor, AlertDialog dialog) {
 
         this.editor = editor;
         this.dialog = dialog;

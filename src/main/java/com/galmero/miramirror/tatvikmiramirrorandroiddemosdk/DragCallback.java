@@ -10,7 +10,7 @@ import android.widget.TextView;
  * Keeps each slot's text, handle, control and image views moving with the dragged slot. It limits
  * drags so that part of the slot stays on screen.
  */
-final class DragCallback extends android.support.v4.widget.ai {
+final class DragCallback extends android.support.v4.widget.ViewDragHelper.Callback {
     private PreviewLayout layout;
     private boolean hidden = false;
 
@@ -19,7 +19,7 @@ final class DragCallback extends android.support.v4.widget.ai {
     }
 
     @Override
-    public final int aW(int index) {
+    public final int getOrderedChildIndex(int index) {
         VideoSlot match = null;
         // The loop below looks for the client whose texture view matches the active slot.
         TextureView active = (TextureView) this.layout.views.get(this.layout.activeIndex);
@@ -61,15 +61,15 @@ final class DragCallback extends android.support.v4.widget.ai {
     }
 
     @Override
-    public final boolean b(View child, int pointerId) {
+    public final boolean tryCaptureView(View child, int pointerId) {
         // Only registered main views can be dragged. Companion views move with them.
         return this.layout.views.contains(child);
     }
 
     @Override
-    public final void a(View changedView, int left, int top, int dx, int dy) {
+    public final void onViewPositionChanged(View changedView, int left, int top, int dx, int dy) {
 
-        super.a(changedView, left, top, dx, dy);
+        super.onViewPositionChanged(changedView, left, top, dx, dy);
         int index = this.layout.views.indexOf(changedView);
         ((GifView) this.layout.controlViews.get(index)).setX((float) left);
         ((GifView) this.layout.controlViews.get(index)).setY((float) top);
@@ -109,7 +109,7 @@ final class DragCallback extends android.support.v4.widget.ai {
     }
 
     @Override
-    public final int d(View child, int left) {
+    public final int clampViewPositionHorizontal(View child, int left, int dx) {
         int index = this.layout.views.indexOf(child);
         // At least 150 px of the view stays inside the layout. For a 400 px wide view in a 1080 px
         // layout, left is held within -250 to 930.
@@ -119,7 +119,7 @@ final class DragCallback extends android.support.v4.widget.ai {
     }
 
     @Override
-    public final int c(View child, int top) {
+    public final int clampViewPositionVertical(View child, int top, int dy) {
         int index = this.layout.views.indexOf(child);
         // Same 150 px rule vertically, using the view's height and the layout's height.
         int min = 150 - ((View) this.layout.views.get(index)).getHeight();
@@ -128,8 +128,8 @@ final class DragCallback extends android.support.v4.widget.ai {
     }
 
     @Override
-    public final void j(View capturedChild, int activePointerId) {
-        super.j(capturedChild, activePointerId);
+    public final void onViewCaptured(View capturedChild, int activePointerId) {
+        super.onViewCaptured(capturedChild, activePointerId);
         if (this.layout.listener != null) {
             // true on capture and false on release, so the listener hears about both ends of a
             // drag.
@@ -138,8 +138,8 @@ final class DragCallback extends android.support.v4.widget.ai {
     }
 
     @Override
-    public final void a(View releasedChild, float xvel, float yvel) {
-        super.a(releasedChild, xvel, yvel);
+    public final void onViewReleased(View releasedChild, float xvel, float yvel) {
+        super.onViewReleased(releasedChild, xvel, yvel);
         // The release repositioning and restoring the image view happen only when a listener is
         // set.
         if (this.layout.listener != null) {

@@ -28,19 +28,19 @@ final class DrawerToggleListener extends ActionBarDrawerToggle
     }
 
     @Override
-    public final void aV(View drawerView) {
+    public final void onDrawerOpened(View drawerView) {
 
         // The refresh runs before super so the list is updated first.
-        activity.drawerAdapter.aeh.notifyChanged();
+        activity.drawerAdapter.notifyDataSetChanged();
         activity.drawerList.invalidate();
-        super.aV(drawerView);
+        super.onDrawerOpened(drawerView);
     }
 
     @Override
-    public final void aU(View drawerView) {
+    public final void onDrawerClosed(View drawerView) {
 
-        activity.drawerAdapter.aeh.notifyChanged();
+        activity.drawerAdapter.notifyDataSetChanged();
         activity.drawerList.invalidate();
-        super.aU(drawerView);
+        super.onDrawerClosed(drawerView);
     }
 }

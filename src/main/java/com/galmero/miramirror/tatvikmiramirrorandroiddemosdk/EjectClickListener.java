@@ -5,9 +5,9 @@ import android.view.View;
 final class EjectClickListener implements View.OnClickListener {
     private int position;
     private PreviewLayout layout;
-    private android.support.v7.app.u dialog;
+    private android.support.v7.app.AlertDialog dialog;
 
-    EjectClickListener(PreviewLayout layout, int position, android.support.v7.app.u dialog) {
+    EjectClickListener(PreviewLayout layout, int position, android.support.v7.app.AlertDialog dialog) {
         this.layout = layout;
         this.position = position;
         this.dialog = dialog;

@@ -4,9 +4,9 @@ import android.view.View;
 
 final class ExitDialogClickListener implements View.OnClickListener {
     private PasswordDialogRunnable owner;
-    private android.support.v7.app.u dialog;
+    private android.support.v7.app.AlertDialog dialog;
 
-    ExitDialogClickListener(PasswordDialogRunnable owner, android.support.v7.app.u dialog) {
+    ExitDialogClickListener(PasswordDialogRunnable owner, android.support.v7.app.AlertDialog dialog) {
         this.owner = owner;
         this.dialog = dialog;
     }

@@ -135,7 +135,7 @@ public class GalmeroMiraMirrorSDK extends BroadcastReceiver implements WifiP2pMa
         // VideoFrameComplete.
         for(int i = 0; i < m_MainAcitivity.clients.size(); i++)
         {
-            PlayerHolder client = (PlayerHolder) m_MainAcitivity.clients.get(i);
+            VideoSlot client = (VideoSlot) m_MainAcitivity.clients.get(i);
 
             if(client.clientId != 0 && client.clientId == ClientId)
             {
@@ -156,7 +156,7 @@ public class GalmeroMiraMirrorSDK extends BroadcastReceiver implements WifiP2pMa
                             // The old decoder is stopped before the new one is built on the same
                             // texture view.
                             if (client.decoder != null) {
-                                client.decoder.stopDecoding();
+                                client.decoder.shutdown();
                                 client.decoder = null;
                             }
                                 int archiveLength = packetSize;
@@ -209,7 +209,7 @@ public class GalmeroMiraMirrorSDK extends BroadcastReceiver implements WifiP2pMa
     {
         for(int i = 0; i < m_MainAcitivity.clients.size(); i++)
         {
-            PlayerHolder client = (PlayerHolder) m_MainAcitivity.clients.get(i);
+            VideoSlot client = (VideoSlot) m_MainAcitivity.clients.get(i);
 
             if(client.clientId != 0 && client.clientId == ClientId)
             {
@@ -255,16 +255,16 @@ public class GalmeroMiraMirrorSDK extends BroadcastReceiver implements WifiP2pMa
                         gtPacket.length = packetSize;
                         gtPacket.isSync = (AudioInfoType == 1);
                         AudioDecoder session = client.session;
-                        // Locking on the session keeps the isRunning check and the put together,
+                        // Locking on the session keeps the decoderOk check and the put together,
                         // against other code that also synchronizes on it.
                         synchronized (session) {
                             try {
-                                if (session.isRunning) {
-                                    session.frameQueue.put(gtPacket);
+                                if (session.decoderOk) {
+                                    session.inputQueue.put(gtPacket);
                                 } else {
                                     // decoder not running: release the frame right away
                                     ((Buffer) gtPacket.frameBuffer).clear();
-                                    session.holder.sdk.AudioFrameComplete(session.holder.clientId, gtPacket.timestamp);
+                                    session.owner.sdk.AudioFrameComplete(session.owner.clientId, gtPacket.timestamp);
                                 }
                             } catch (Exception e) {
                             }
@@ -284,7 +284,7 @@ public class GalmeroMiraMirrorSDK extends BroadcastReceiver implements WifiP2pMa
     {
         for(int i = 0; i < m_MainAcitivity.clients.size(); i++)
         {
-            PlayerHolder holder = (PlayerHolder) m_MainAcitivity.clients.get(i);
+            VideoSlot holder = (VideoSlot) m_MainAcitivity.clients.get(i);
 
             // Only a named, selected holder with a matching id changes the volume; otherwise
             // nothing happens.
@@ -306,7 +306,7 @@ public class GalmeroMiraMirrorSDK extends BroadcastReceiver implements WifiP2pMa
     {
         for(int i = 0; i < m_MainAcitivity.clients.size(); i++)
         {
-            PlayerHolder holder = (PlayerHolder) m_MainAcitivity.clients.get(i);
+            VideoSlot holder = (VideoSlot) m_MainAcitivity.clients.get(i);
 
             if(holder.name != null && holder.clientId == clientId && holder.selected == true)
             {
@@ -341,7 +341,7 @@ public class GalmeroMiraMirrorSDK extends BroadcastReceiver implements WifiP2pMa
         switch(notifyInfo){
             case 1:
                 for(int i = 0; i < m_MainAcitivity.clients.size(); i++){
-                    PlayerHolder holder = (PlayerHolder) m_MainAcitivity.clients.get(i);
+                    VideoSlot holder = (VideoSlot) m_MainAcitivity.clients.get(i);
                     if(holder.clientId != 0 && holder.clientId == clientId){
                         // Codes 1 and 4 toggle enabled before the UI work is posted.
                         holder.enabled = true;
@@ -351,7 +351,7 @@ public class GalmeroMiraMirrorSDK extends BroadcastReceiver implements WifiP2pMa
                 break;
             case 2:
                 for(int i = 0; i < m_MainAcitivity.clients.size(); i++){
-                    PlayerHolder holder = (PlayerHolder) m_MainAcitivity.clients.get(i);
+                    VideoSlot holder = (VideoSlot) m_MainAcitivity.clients.get(i);
                     if(holder.clientId != 0 && holder.clientId == clientId){
                         m_MainAcitivity.runOnUiThread(new ShowPlayIconRunnable(m_MainAcitivity, holder));
                     }
@@ -359,7 +359,7 @@ public class GalmeroMiraMirrorSDK extends BroadcastReceiver implements WifiP2pMa
                 break;
             case 3:
                 for(int i = 0; i < m_MainAcitivity.clients.size(); i++){
-                    PlayerHolder holder = (PlayerHolder) m_MainAcitivity.clients.get(i);
+                    VideoSlot holder = (VideoSlot) m_MainAcitivity.clients.get(i);
                     if(holder.clientId != 0 && holder.clientId == clientId){
                         m_MainAcitivity.runOnUiThread(new ShowPauseIconRunnable(m_MainAcitivity, holder));
                     }
@@ -367,7 +367,7 @@ public class GalmeroMiraMirrorSDK extends BroadcastReceiver implements WifiP2pMa
                 break;
             case 4:
                 for(int i = 0; i < m_MainAcitivity.clients.size(); i++){
-                    PlayerHolder holder = (PlayerHolder) m_MainAcitivity.clients.get(i);
+                    VideoSlot holder = (VideoSlot) m_MainAcitivity.clients.get(i);
                     if(holder.clientId != 0 && holder.clientId == clientId){
                         holder.enabled = false;
                         m_MainAcitivity.runOnUiThread(new HidePlayerOverlayRunnable(m_MainAcitivity, holder));
@@ -378,7 +378,7 @@ public class GalmeroMiraMirrorSDK extends BroadcastReceiver implements WifiP2pMa
 
         //handling pause/play event based on clientId.
         for(int i = 0; i < m_MainAcitivity.clients.size(); i++) {
-            PlayerHolder holder = (PlayerHolder) m_MainAcitivity.clients.get(i);
+            VideoSlot holder = (VideoSlot) m_MainAcitivity.clients.get(i);
             if(holder.clientId != 0 && holder.clientId == clientId) {
                 if (notifyInfo == 2) {
                     if(holder.running) {

@@ -3,7 +3,7 @@ package com.galmero.miramirror.tatvikmiramirrorandroiddemosdk;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
-import android.support.v7.app.w;
+import android.support.v7.app.AppCompatActivity;
 import android.view.View;
 import android.view.Window;
 import android.view.WindowManager;
@@ -16,7 +16,7 @@ import android.widget.ImageView;
 /**
  * Splash screen that animates the logo and then opens MainActivity after 4 s or on a tap.
  */
-public class GalmeroSplashScreen extends w
+public class GalmeroSplashScreen extends AppCompatActivity
 {
     ImageView splashLogo;
     private Runnable hideRunnable;

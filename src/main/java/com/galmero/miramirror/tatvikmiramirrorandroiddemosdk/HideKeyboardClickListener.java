@@ -13,7 +13,7 @@ final class HideKeyboardClickListener implements View.OnClickListener {
     @Override
     public final void onClick(View view) {
         // Hides the soft keyboard using the window token of the clicked view.
-        this.activity.drawerAdapter.inputField.getText();
+        this.activity.drawerAdapter.titleEdit.getText();
         ((InputMethodManager) this.activity.getSystemService("input_method")).hideSoftInputFromWindow(view.getWindowToken(), 0);
     }
 }

@@ -8,9 +8,9 @@ import android.view.View;
  */
 final class HideOverlayRunnable implements Runnable {
     private VideoDecoder decoder;
-    private PlayerHolder holder;
+    private VideoSlot holder;
 
-    HideOverlayRunnable(VideoDecoder decoder, PlayerHolder holder) {
+    HideOverlayRunnable(VideoDecoder decoder, VideoSlot holder) {
         this.decoder = decoder;
         this.holder = holder;
     }

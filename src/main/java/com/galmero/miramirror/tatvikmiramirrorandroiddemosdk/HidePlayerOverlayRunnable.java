@@ -5,9 +5,9 @@ import android.view.View;
 
 final class HidePlayerOverlayRunnable implements Runnable {
     private MainActivity activity;
-    private PlayerHolder holder;
+    private VideoSlot holder;
 
-    HidePlayerOverlayRunnable(MainActivity activity, PlayerHolder holder) {
+    HidePlayerOverlayRunnable(MainActivity activity, VideoSlot holder) {
         this.activity = activity;
         this.holder = holder;
     }

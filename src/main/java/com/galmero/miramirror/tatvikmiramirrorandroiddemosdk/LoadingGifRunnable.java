@@ -9,9 +9,9 @@ import java.io.InputStream;
 
 final class LoadingGifRunnable implements Runnable {
     private MainActivity activity;
-    private PlayerHolder holder;
+    private VideoSlot holder;
 
-    LoadingGifRunnable(MainActivity activity, PlayerHolder holder) {
+    LoadingGifRunnable(MainActivity activity, VideoSlot holder) {
         this.activity = activity;
         this.holder = holder;
     }

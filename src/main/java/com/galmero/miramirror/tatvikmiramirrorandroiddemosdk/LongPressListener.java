@@ -21,6 +21,6 @@ final class LongPressListener extends GestureDetector.SimpleOnGestureListener {
      * A long press acts on whichever view index is active at that moment.
      */
     public final void onLongPress(MotionEvent motionEvent) {
-        PreviewLayout.access$1000(this.activity, this.activity.activeIndex);
+        PreviewLayout.showOptionsDialog(this.activity, this.activity.activeIndex);
     }
 }

@@ -41,7 +41,7 @@ import java.util.Timer;
 */
 
 
-public class MainActivity extends android.support.v7.app.w implements NavDrawerCallback {
+public class MainActivity extends android.support.v7.app.AppCompatActivity implements NavDrawerCallback {
 
     private NsdManager    mNsdManager;
     RecyclerView drawerList;
@@ -74,7 +74,7 @@ public class MainActivity extends android.support.v7.app.w implements NavDrawerC
         getWindow().addFlags(android.view.WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         setContentView(R.layout.activity_main);
         drawerList = (RecyclerView) findViewById(R.id.nav_drawer_recyclerView);
-        drawerList.adk = true;
+        drawerList.setHasFixedSize(true);
         clients = new ArrayList();
         int draweropen = R.string.navigation_drawer_open;
         int drawerclose = R.string.navigation_drawer_close;
@@ -83,24 +83,16 @@ public class MainActivity extends android.support.v7.app.w implements NavDrawerC
         clients.add(newClient);
 
         drawerAdapter = new NavDrawerAdapter(clients, this, getApplicationContext());
-        drawerList.a(drawerAdapter);
+        drawerList.setAdapter(drawerAdapter);
         layoutManager = new LinearLayoutManager(this);
-        drawerList.c(layoutManager);
+        drawerList.setLayoutManager(layoutManager);
 
         drawerLayout = (DrawerLayout) findViewById(R.id.drawer_layout);
-        android.support.v7.app.d drawerToggle = new DrawerToggleListener(this, this, drawerLayout, null, draweropen, drawerclose);
+        android.support.v7.app.ActionBarDrawerToggle drawerToggle = new DrawerToggleListener(this, this, drawerLayout, null, draweropen, drawerclose);
         // replace the drawer's single listener with the toggle, then register it once more
-        DrawerLayout layout = drawerLayout;
-        if (layout.EW != null) {
-            android.support.v4.widget.m oldListener = layout.EW;
-            if (oldListener != null && layout.EX != null) {
-                layout.EX.remove(oldListener);
-            }
-        }
-        layout.a(drawerToggle);
-        layout.EW = drawerToggle;
-        drawerLayout.a(drawerToggle);
-        drawerToggle.eJ();
+        drawerLayout.setDrawerListener(drawerToggle);
+        drawerLayout.addDrawerListener(drawerToggle);
+        drawerToggle.syncState();
         mNsdManager = (NsdManager) getSystemService(NSD_SERVICE);
 
         sdk = new GalmeroMiraMirrorSDK(this);
@@ -125,40 +117,40 @@ public class MainActivity extends android.support.v7.app.w implements NavDrawerC
 
         int items = 4;
         for (int index = 0; index < items; index++) {
-            FrameTag tag;
+            RateSample tag;
             slots[index] = new ClientSlot(this);
             slots[index].videoView = new TextureView(this);
-            tag = new FrameTag();
+            tag = new RateSample();
             // One int encodes both the view kind and the slot: the video view gets index, the name
             // text index + 10, status + 20, icon + 30, renderer + 40, border + 50. For example,
             // slot 2's status text is 22.
             tag.count = index;
-            tag.scale = 0.0f;
+            tag.z = 0.0f;
             slots[index].videoView.setTag(tag);
             slots[index].nameText = new TextView(this);
-            tag = new FrameTag();
+            tag = new RateSample();
             tag.count = index + 10;
-            tag.scale = 0.0f;
+            tag.z = 0.0f;
             slots[index].nameText.setTag(tag);
             slots[index].statusText = new TextView(this);
-            tag = new FrameTag();
+            tag = new RateSample();
             tag.count = index + 20;
-            tag.scale = 0.0f;
+            tag.z = 0.0f;
             slots[index].statusText.setTag(tag);
             slots[index].playIcon = new ImageView(this);
-            tag = new FrameTag();
+            tag = new RateSample();
             tag.count = index + 30;
-            tag.scale = 0.0f;
+            tag.z = 0.0f;
             slots[index].playIcon.setTag(tag);
             slots[index].renderer = new GifView(this);
-            tag = new FrameTag();
+            tag = new RateSample();
             tag.count = index + 40;
-            tag.scale = 0.0f;
+            tag.z = 0.0f;
             slots[index].renderer.setTag(tag);
             slots[index].mediaState = new BorderView(this);
-            tag = new FrameTag();
+            tag = new RateSample();
             tag.count = index + 50;
-            tag.scale = 0.0f;
+            tag.z = 0.0f;
             slots[index].mediaState.setTag(tag);
 
             // Tiny placeholder size until layoutTiles assigns real bounds.
@@ -175,7 +167,7 @@ public class MainActivity extends android.support.v7.app.w implements NavDrawerC
             previewContainer.addView(slots[index].videoView);
             previewContainer.registerChild(slots[index].videoView);
 
-            slots[index].nameText.setText("Title View " + ((FrameTag) slots[index].nameText.getTag()).count);
+            slots[index].nameText.setText("Title View " + ((RateSample) slots[index].nameText.getTag()).count);
             slots[index].nameText.setTextColor(Color.WHITE);
             slots[index].nameText.setPadding(8, 4, 8, 4);
             slots[index].nameText.setSingleLine();
@@ -218,8 +210,8 @@ public class MainActivity extends android.support.v7.app.w implements NavDrawerC
 
         previewLayout.addView(previewContainer);
         FloatingActionButton fab = (FloatingActionButton) findViewById(R.id.fab);
-        android.support.design.widget.ag params =
-                (android.support.design.widget.ag) fab.getLayoutParams();
+        android.support.design.widget.CoordinatorLayout.LayoutParams params =
+                (android.support.design.widget.CoordinatorLayout.LayoutParams) fab.getLayoutParams();
 
         // left | center_vertical
         params.gravity = 19;
@@ -259,18 +251,18 @@ public class MainActivity extends android.support.v7.app.w implements NavDrawerC
                 if (System.currentTimeMillis() >= date_firstLaunch + (DAYS_UNTIL_PROMPT * 24 * 60 * 60 * 1000)) {
 
                     Button btnNeverShow, btnRemindMe, btnRateApp;
-                    android.support.v7.app.v builder = new android.support.v7.app.v(this, R.style.AlertDialogStyle);
+                    android.support.v7.app.AlertDialog.Builder builder = new android.support.v7.app.AlertDialog.Builder(this, R.style.AlertDialogStyle);
 
                     View dialogView = getLayoutInflater().inflate(R.layout.user_rating_alert_dialog, null);
 
-                    builder.aZ(dialogView);
+                    builder.setView(dialogView);
 
                     btnNeverShow = (Button) dialogView.findViewById(R.id.dialog_never_btn);
                     btnRemindMe = (Button) dialogView.findViewById(R.id.dialog_later_btn);
                     btnRateApp = (Button) dialogView.findViewById(R.id.dialog_rate_btn);
 
 
-                    final android.support.v7.app.u alertDialog = builder.eO();
+                    final android.support.v7.app.AlertDialog alertDialog = builder.create();
                     alertDialog.setOnShowListener (new TransparentDialogListener(alertDialog));
 
                     btnRateApp.setOnClickListener(new MarketLinkListener(this, alertDialog));
@@ -374,8 +366,8 @@ public class MainActivity extends android.support.v7.app.w implements NavDrawerC
         } else {
             DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
             // 8388611 = start gravity
-            if (drawer.aP(8388611)) {
-                drawer.aO(8388611);
+            if (drawer.isDrawerOpen(8388611)) {
+                drawer.closeDrawer(8388611);
             }
 
         }
@@ -633,7 +625,7 @@ public class MainActivity extends android.support.v7.app.w implements NavDrawerC
             if (client.clientId != 0) {
                 if (client.clientId == clientId) {
                     if (client.decoder != null) {
-                        client.decoder.release();
+                        client.decoder.shutdown();
                         client.decoder = null;
                     }
                     client.timestamp = 0;
@@ -654,7 +646,7 @@ public class MainActivity extends android.support.v7.app.w implements NavDrawerC
             if (client.clientId != 0) {
                 if (client.clientId == clientId) {
                     if (client.decoder != null) {
-                        client.decoder.release();
+                        client.decoder.shutdown();
                         client.decoder = null;
                     }
                     client.timestamp = 0;
@@ -693,7 +685,7 @@ public class MainActivity extends android.support.v7.app.w implements NavDrawerC
                     // baseTime. Every other event leaves the client as it is.
                     if (event == 9 || event == 10) {
                         if (client.session != null) {
-                            client.session.release();
+                            client.session.shutdown();
                             client.session = null;
                         }
                         client.releaseEncoder();
@@ -723,7 +715,7 @@ public class MainActivity extends android.support.v7.app.w implements NavDrawerC
                     if ((cmd == 11)
                             || (cmd == 12)) {
                         if (client.session != null) {
-                            client.session.release();
+                            client.session.shutdown();
                             client.session = null;
                         }
 
@@ -894,9 +886,9 @@ public class MainActivity extends android.support.v7.app.w implements NavDrawerC
     }
 
     static void showNotificationDialog(MainActivity activity, String title, String detail, String message) {
-        android.support.v7.app.v builder = new android.support.v7.app.v(activity, R.style.AlertDialogStyle);
+        android.support.v7.app.AlertDialog.Builder builder = new android.support.v7.app.AlertDialog.Builder(activity, R.style.AlertDialogStyle);
         View dialogView = activity.getLayoutInflater().inflate(R.layout.password_alert_dialog, null);
-        builder.aZ(dialogView);
+        builder.setView(dialogView);
         TextView titleText = (TextView) dialogView.findViewById(R.id.dialog_title);
         TextView messageText = (TextView) dialogView.findViewById(R.id.dialog_password);
         Button btnOk = (Button) dialogView.findViewById(R.id.dialog_ok_btn);
@@ -905,9 +897,9 @@ public class MainActivity extends android.support.v7.app.w implements NavDrawerC
         // password.
         titleText.setText(title + " (" + detail + ")");
         messageText.setText("Notification: " + message);
-        android.support.v7.app.u alertDialog = builder.eO();
-        alertDialog.setOnShowListener(new NotificationDialogShowListener(activity, alertDialog));
-        btnOk.setOnClickListener(new NotificationDialogOkListener(activity, alertDialog));
+        android.support.v7.app.AlertDialog alertDialog = builder.create();
+        alertDialog.setOnShowListener(new DialogShowListener2(activity, alertDialog));
+        btnOk.setOnClickListener(new DismissClickListener(activity, alertDialog));
         // Touches outside do not close this dialog. The OK button is the dismissal path set up
         // here.
         alertDialog.setCanceledOnTouchOutside(false);

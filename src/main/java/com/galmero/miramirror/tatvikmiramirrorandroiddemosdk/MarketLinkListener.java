@@ -3,15 +3,15 @@ package com.galmero.miramirror.tatvikmiramirrorandroiddemosdk;
 import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
-import android.support.v7.app.u;
+import android.support.v7.app.AlertDialog;
 import android.view.View;
 
 final class MarketLinkListener implements View.OnClickListener {
 
     private Activity activity;
-    private u       dialog;
+    private AlertDialog dialog;
 
-    MarketLinkListener(Activity activity, u dialog) {
+    MarketLinkListener(Activity activity, AlertDialog dialog) {
 
         this.activity = activity;
         this.dialog = dialog;

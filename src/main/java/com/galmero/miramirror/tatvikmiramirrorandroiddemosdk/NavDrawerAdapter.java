@@ -1,8 +1,8 @@
 package com.galmero.miramirror.tatvikmiramirrorandroiddemosdk;
 
 import android.content.Context;
-import android.support.v7.widget.ek;
-import android.support.v7.widget.fn;
+import android.support.v7.widget.RecyclerView;
+import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -14,7 +14,7 @@ import java.util.ArrayList;
  * Drawer list adapter. Position 0 is the header with title, broadcast and security controls. Every
  * later position is a device row read from items.
  */
-public final class NavDrawerAdapter extends ek {
+public final class NavDrawerAdapter extends RecyclerView.Adapter {
     /**
      * Both toggles start on. BroadcastToggleListener and SecurityToggleListener flip them.
      */
@@ -36,7 +36,7 @@ public final class NavDrawerAdapter extends ek {
      * Type 1 rows get slot data and click handlers carrying this position. Any other holder is
      * treated as the header and its title field is kept.
      */
-    public final void a(fn viewHolder, int i) {
+    public final void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int i) {
         NavViewHolder navViewHolder = (NavViewHolder) viewHolder;
         if (navViewHolder.viewType == 1) {
             VideoSlot videoSlot = (VideoSlot) this.items.get(i);
@@ -71,7 +71,7 @@ public final class NavDrawerAdapter extends ek {
         return this.items.size();
     }
 
-    public final fn a(ViewGroup viewGroup, int i) {
+    public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
         View inflate;
         if (i == 1) {
             inflate = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.nav_drawer_row_layout_list, viewGroup, false);

@@ -1,7 +1,7 @@
 package com.galmero.miramirror.tatvikmiramirrorandroiddemosdk;
 
 import android.os.Build;
-import android.support.v7.widget.fn;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
@@ -11,7 +11,7 @@ import android.widget.ImageButton;
  * Holder for both drawer layouts. Only the views of its own type are looked up, and the rest stay
  * null.
  */
-public final class NavViewHolder extends fn {
+public final class NavViewHolder extends RecyclerView.ViewHolder {
     ImageButton audioIcon;
     ImageButton broadcastButton;
     Button connectionId;

@@ -1,6 +1,6 @@
 package com.galmero.miramirror.tatvikmiramirrorandroiddemosdk;
 
-import android.support.v7.widget.ek;
+import android.support.v7.widget.RecyclerView;
 
 final class NotifyAdapterRunnable implements Runnable {
     private MainActivity activity;
@@ -11,8 +11,8 @@ final class NotifyAdapterRunnable implements Runnable {
 
     @Override
     public final void run() {
-        ek adapter = this.activity.drawerAdapter;
+        RecyclerView.Adapter adapter = this.activity.drawerAdapter;
         // Runs on the UI thread.
-        adapter.aeh.notifyChanged();
+        adapter.notifyDataSetChanged();
     }
 }

@@ -1,6 +1,6 @@
 package com.galmero.miramirror.tatvikmiramirrorandroiddemosdk;
 
-import android.support.v7.widget.ek;
+import android.support.v7.widget.RecyclerView;
 
 import java.util.ArrayList;
 
@@ -15,18 +15,18 @@ final class NotifyItemRangeRunnable implements Runnable {
 
     @Override
     public final void run() {
-        ek adapter = this.activity.drawerAdapter;
+        RecyclerView.Adapter adapter = this.activity.drawerAdapter;
         int value = this.position;
-        // W runs for the single item at position, then for the range from 0 to the current client
+        // notifyItemRangeChanged runs for the single item at position, then for the range from 0 to the current client
         // count.
-        adapter.aeh.W(value, 1);
+        adapter.notifyItemRangeChanged(value, 1);
         adapter = this.activity.drawerAdapter;
         // Client count is read when this runs on the UI thread.
         value = MainActivity.clients.size();
-        adapter.aeh.W(0, value);
+        adapter.notifyItemRangeChanged(0, value);
         adapter = this.activity.drawerAdapter;
         ArrayList clientList = MainActivity.clients;
-        adapter.aeh.notifyChanged();
+        adapter.notifyDataSetChanged();
         this.activity.drawerList.invalidate();
     }
 }

@@ -11,7 +11,7 @@ final class OpenDrawerClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        // ClearPreviewRunnable passes the same value to aN.
-        this.activity.drawerLayout.aN(8388611);
+        // ClearPreviewRunnable passes the same value to openDrawer.
+        this.activity.drawerLayout.openDrawer(8388611);
     }
 }

@@ -18,16 +18,16 @@ final class PasswordDialogRunnable implements Runnable {
     }
 
     public final void run() {
-        android.support.v7.app.v builder = new android.support.v7.app.v(this.activity, R.style.AlertDialogStyle);
+        android.support.v7.app.AlertDialog.Builder builder = new android.support.v7.app.AlertDialog.Builder(this.activity, R.style.AlertDialogStyle);
         View inflate = this.activity.getLayoutInflater().inflate(R.layout.password_alert_dialog, null);
-        builder.aZ(inflate);
+        builder.setView(inflate);
         TextView titleView = (TextView) inflate.findViewById(R.id.dialog_title);
         TextView messageView = (TextView) inflate.findViewById(R.id.dialog_password);
         Button button = (Button) inflate.findViewById(R.id.dialog_ok_btn);
         ((Button) inflate.findViewById(R.id.install_pro_btn)).setVisibility(8);
         titleView.setText("MiraMirror (Galmero)");
         messageView.setText("Demo Limit Reached!!\nApplication Is Exiting!");
-        android.support.v7.app.u dialog = builder.eO();
+        android.support.v7.app.AlertDialog dialog = builder.create();
         dialog.setOnShowListener(new TransparentDialogListener2(this, dialog));
         button.setOnClickListener(new ExitDialogClickListener(this, dialog));
         // Only outside touches are blocked. Cancelability itself is left at the dialog default.

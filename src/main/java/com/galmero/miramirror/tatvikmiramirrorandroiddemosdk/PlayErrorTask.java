@@ -1,7 +1,7 @@
 package com.galmero.miramirror.tatvikmiramirrorandroiddemosdk;
 
 /**
- * Runnable that passes a fixed error message to MainActivity.access$700 for the slot's activity.
+ * Runnable that passes a fixed error message to MainActivity.showNotificationDialog for the slot's activity.
  */
 final class PlayErrorTask implements Runnable
 {
@@ -13,6 +13,6 @@ final class PlayErrorTask implements Runnable
 
     public final void run()
     {
-        MainActivity.access$700(slot.activity, "MiraMirror", "Examplesoft", "Can't Play This Video.");
+        MainActivity.showNotificationDialog(slot.activity, "MiraMirror", "Examplesoft", "Can't Play This Video.");
     }
 }

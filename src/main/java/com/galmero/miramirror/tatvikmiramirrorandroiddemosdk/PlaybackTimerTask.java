@@ -7,9 +7,9 @@ import java.util.concurrent.TimeUnit;
 final class PlaybackTimerTask extends TimerTask {
     private MainActivity activity;
     private Calendar calendar;
-    private PlayerHolder holder;
+    private VideoSlot holder;
 
-    PlaybackTimerTask(final MainActivity activity12, Calendar calendar1, PlayerHolder holder1) {
+    PlaybackTimerTask(final MainActivity activity12, Calendar calendar1, VideoSlot holder1) {
         activity = activity12;
         calendar = calendar1;
         holder = holder1;

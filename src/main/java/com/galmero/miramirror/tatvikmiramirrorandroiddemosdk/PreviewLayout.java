@@ -34,7 +34,7 @@ public final class PreviewLayout extends FrameLayout {
     int activeIndex;
     Context mContext;
     Matrix mMatrix = new Matrix();
-    private android.support.v4.widget.af dragHelper;
+    private android.support.v4.widget.ViewDragHelper dragHelper;
     private List scaleDetectors;
     private List gestureDetectors;
     private long startTime = 0;
@@ -55,13 +55,13 @@ public final class PreviewLayout extends FrameLayout {
         this.gestureDetectors = new ArrayList();
         // One scale per slot, and all four start at 1.0.
         this.scales = new ArrayList(Arrays.asList(1.f, 1.f, 1.f, 1.f));
-        this.dragHelper = android.support.v4.widget.af.a(this, 1.f, new DragCallback(this));
+        this.dragHelper = android.support.v4.widget.ViewDragHelper.create(this, 1.f, new DragCallback(this));
     }
 
     @Override
     public final boolean onInterceptTouchEvent(MotionEvent event) {
         final int actionMask = event.getActionMasked();
-        if (this.dragHelper.c(event)) {
+        if (this.dragHelper.shouldInterceptTouchEvent(event)) {
             return true;
         } else {
             switch (actionMask) {
@@ -80,7 +80,7 @@ public final class PreviewLayout extends FrameLayout {
     @Override
     public final boolean onTouchEvent(MotionEvent event) {
         // Only the active slot's detectors see the event.
-        dragHelper.d(event);
+        dragHelper.processTouchEvent(event);
         ((GestureDetector) this.gestureDetectors.get(this.activeIndex)).onTouchEvent(event);
         ((ScaleGestureDetector) this.scaleDetectors.get(this.activeIndex)).onTouchEvent(event);
         for (int i = 0; i < MainActivity.clients.size(); ++i) {
@@ -133,9 +133,9 @@ public final class PreviewLayout extends FrameLayout {
 
     // Shows the eject / audio options dialog for the view at the given index
     static void showOptionsDialog(PreviewLayout layout, int index) {
-        android.support.v7.app.v builder = new android.support.v7.app.v(layout.mContext, R.style.AlertDialogStyle);
+        android.support.v7.app.AlertDialog.Builder builder = new android.support.v7.app.AlertDialog.Builder(layout.mContext, R.style.AlertDialogStyle);
         View dialogView = LayoutInflater.from(layout.mContext).inflate(R.layout.options_alert_dialog, null);
-        builder.aZ(dialogView);
+        builder.setView(dialogView);
         TextView title = (TextView) dialogView.findViewById(R.id.dialog_title_B);
         ImageButton ejectButton = (ImageButton) dialogView.findViewById(R.id.table_row1_bt_eject);
         ImageButton audioButton = (ImageButton) dialogView.findViewById(R.id.table_row2_bt_audio);
@@ -144,7 +144,7 @@ public final class PreviewLayout extends FrameLayout {
             // at index. With no match, nothing is shown.
             if (client.textureView != null && client.textureView.getTag() != null
                     && ((RateSample) ((View) layout.views.get(index)).getTag()).count == ((RateSample) client.textureView.getTag()).count) {
-                String name = client.deviceName;
+                String name = client.text;
                 boolean audioEnabled = client.selected;
                 title.setText(name);
                 if (audioEnabled) {
@@ -152,12 +152,12 @@ public final class PreviewLayout extends FrameLayout {
                 } else {
                     audioButton.setImageResource(R.drawable.ic_volume_off_white_36dp);
                 }
-                android.support.v7.app.u dialog = builder.eO();
+                android.support.v7.app.AlertDialog dialog = builder.create();
                 dialog.setOnShowListener(new DialogShowListener(layout, dialog));
                 ejectButton.setOnClickListener(new EjectClickListener(layout, index, dialog));
                 // One-element array, so the click listener can flip the captured audio state.
                 boolean[] audioState = {audioEnabled};
-                audioButton.setOnClickListener(new AudioToggleListener(layout, audioState, audioButton, index, dialog));
+                audioButton.setOnClickListener(new VolumeToggleListener(layout, audioState, audioButton, index, dialog));
                 dialog.show();
                 return;
             }

@@ -1,15 +1,15 @@
 package com.galmero.miramirror.tatvikmiramirrorandroiddemosdk;
 
-import android.support.v7.widget.ek;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
 import java.util.ArrayList;
 
 final class RefreshListRunnable implements Runnable {
     private MainActivity activity;
-    private PlayerHolder holder;
+    private VideoSlot holder;
 
-    RefreshListRunnable(MainActivity activity, PlayerHolder holder) {
+    RefreshListRunnable(MainActivity activity, VideoSlot holder) {
         this.activity = activity;
         this.holder = holder;
     }
@@ -18,13 +18,13 @@ final class RefreshListRunnable implements Runnable {
     public final void run() {
         // Runs on the UI thread. The adapter is notified before the list is invalidated.
         this.holder.textureView.setVisibility(View.VISIBLE);
-        ek adapter = this.activity.drawerAdapter;
+        RecyclerView.Adapter adapter = this.activity.drawerAdapter;
         ArrayList clientList = MainActivity.clients;
-        adapter.aeh.notifyChanged();
+        adapter.notifyDataSetChanged();
         this.activity.drawerList.invalidate();
-        // aO is only called when more than one client is listed.
+        // closeDrawer is only called when more than one client is listed.
         if (MainActivity.clients.size() > 1) {
-            this.activity.drawerLayout.aO(8388611);
+            this.activity.drawerLayout.closeDrawer(8388611);
         }
 
         this.activity.showFabTemporarily();

@@ -72,12 +72,12 @@ final class ScaleListener extends ScaleGestureDetector.SimpleOnScaleGestureListe
                         ((TextView) this.activity.textViews.get(this.activity.activeIndex)).setLayoutParams(layoutParams);
                         layoutParams = (FrameLayout.LayoutParams) ((BorderView) this.activity.handleViews.get(this.activity.activeIndex)).getLayoutParams();
                         // The border spans preview plus label and is larger by the
-                        // PreviewLayout.access$1100 value. It is shifted up and left by half that
+                        // PreviewLayout.getHandleOffset value. It is shifted up and left by half that
                         // value, so the preview sits centred inside it.
-                        layoutParams.width = (int) fittedWidth + PreviewLayout.access$1100(this.activity);
-                        layoutParams.height = ((TextView) this.activity.textViews.get(this.activity.activeIndex)).getHeight() + ((int) fittedHeight) + PreviewLayout.access$1100(this.activity);
-                        ((BorderView) this.activity.handleViews.get(this.activity.activeIndex)).setX(textureView.getX() - (((float) PreviewLayout.access$1100(this.activity)) / 2.0f));
-                        ((BorderView) this.activity.handleViews.get(this.activity.activeIndex)).setY((textureView.getY() - ((float) ((TextView) this.activity.textViews.get(this.activity.activeIndex)).getHeight())) - (((float) PreviewLayout.access$1100(this.activity)) / 2.0f));
+                        layoutParams.width = (int) fittedWidth + PreviewLayout.getHandleOffset(this.activity);
+                        layoutParams.height = ((TextView) this.activity.textViews.get(this.activity.activeIndex)).getHeight() + ((int) fittedHeight) + PreviewLayout.getHandleOffset(this.activity);
+                        ((BorderView) this.activity.handleViews.get(this.activity.activeIndex)).setX(textureView.getX() - (((float) PreviewLayout.getHandleOffset(this.activity)) / 2.0f));
+                        ((BorderView) this.activity.handleViews.get(this.activity.activeIndex)).setY((textureView.getY() - ((float) ((TextView) this.activity.textViews.get(this.activity.activeIndex)).getHeight())) - (((float) PreviewLayout.getHandleOffset(this.activity)) / 2.0f));
                         ((BorderView) this.activity.handleViews.get(this.activity.activeIndex)).setLayoutParams(layoutParams);
                         // Re-anchor the overlays of every other client to its own view
                         for (i = 0; i < MainActivity.clients.size(); i++) {
@@ -94,8 +94,8 @@ final class ScaleListener extends ScaleGestureDetector.SimpleOnScaleGestureListe
                                     videoSlot.previewView.setY((float) slotY);
                                     videoSlot.label.setX((float) slotX);
                                     videoSlot.label.setY(((float) slotY) - ((float) videoSlot.label.getHeight()));
-                                    videoSlot.overlayView.setX(((float) slotX) - (((float) PreviewLayout.access$1100(this.activity)) / 2.0f));
-                                    videoSlot.overlayView.setY((((float) slotY) - ((float) videoSlot.label.getHeight())) - (((float) PreviewLayout.access$1100(this.activity)) / 2.0f));
+                                    videoSlot.overlayView.setX(((float) slotX) - (((float) PreviewLayout.getHandleOffset(this.activity)) / 2.0f));
+                                    videoSlot.overlayView.setY((((float) slotY) - ((float) videoSlot.label.getHeight())) - (((float) PreviewLayout.getHandleOffset(this.activity)) / 2.0f));
                                 }
                             }
                         }

@@ -84,7 +84,7 @@ final class SelectionListener
             localVideoSlot4.selected = false;
         }
         // Notifies the drawer so its list redraws with the new selection.
-        this.activity.drawerAdapter.aeh.notifyChanged();
+        this.activity.drawerAdapter.notifyDataSetChanged();
         return true;
     }
 }

@@ -5,9 +5,9 @@ import android.view.View;
 
 final class ShowPauseIconRunnable implements Runnable {
     private MainActivity activity;
-    private PlayerHolder holder;
+    private VideoSlot holder;
 
-    ShowPauseIconRunnable(MainActivity activity, PlayerHolder holder) {
+    ShowPauseIconRunnable(MainActivity activity, VideoSlot holder) {
         this.activity = activity;
         this.holder = holder;
     }

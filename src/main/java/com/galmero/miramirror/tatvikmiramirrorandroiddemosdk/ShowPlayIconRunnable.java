@@ -4,9 +4,9 @@ import android.view.View;
 
 final class ShowPlayIconRunnable implements Runnable {
     private MainActivity activity;
-    private PlayerHolder holder;
+    private VideoSlot holder;
 
-    ShowPlayIconRunnable(MainActivity activity, PlayerHolder holder) {
+    ShowPlayIconRunnable(MainActivity activity, VideoSlot holder) {
         this.activity = activity;
         this.holder = holder;
     }

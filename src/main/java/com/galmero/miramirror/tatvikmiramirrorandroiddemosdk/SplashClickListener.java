@@ -3,7 +3,7 @@ package com.galmero.miramirror.tatvikmiramirrorandroiddemosdk;
 import android.view.View;
 
 /**
- * Tapping the splash runs the same access$000 step as SplashRunnable.
+ * Tapping the splash runs the same launchMainActivity step as SplashRunnable.
  */
 final class SplashClickListener implements View.OnClickListener {
     private GalmeroSplashScreen splashScreen;
@@ -13,6 +13,6 @@ final class SplashClickListener implements View.OnClickListener {
     }
 
     public final void onClick(View view) {
-        GalmeroSplashScreen.access$000(this.splashScreen);
+        GalmeroSplashScreen.launchMainActivity(this.splashScreen);
     }
 }

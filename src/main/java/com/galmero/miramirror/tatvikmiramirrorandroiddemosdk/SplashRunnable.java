@@ -1,7 +1,7 @@
 package com.galmero.miramirror.tatvikmiramirrorandroiddemosdk;
 
 /**
- * Runs the splash screen's access$000 step, the same one a click triggers.
+ * Runs the splash screen's launchMainActivity step, the same one a click triggers.
  */
 final class SplashRunnable implements Runnable {
     private GalmeroSplashScreen splashScreen;
@@ -11,6 +11,6 @@ final class SplashRunnable implements Runnable {
     }
 
     public final void run() {
-        GalmeroSplashScreen.access$000(this.splashScreen);
+        GalmeroSplashScreen.launchMainActivity(this.splashScreen);
     }
 }

@@ -4,7 +4,7 @@ import android.os.CountDownTimer;
 
 /**
  * Ten-second countdown with one-second ticks. The duration arguments are ignored, and on finish it
- * calls MainActivity.access$800.
+ * calls MainActivity.hideFab.
  */
 final class TimeoutTimer extends CountDownTimer
 {
@@ -17,7 +17,7 @@ final class TimeoutTimer extends CountDownTimer
 
     public final void onFinish()
     {
-        MainActivity.access$800(this.activity);
+        MainActivity.hideFab(this.activity);
     }
 
     public final void onTick(long paramLong)

@@ -1,13 +1,13 @@
 package com.galmero.miramirror.tatvikmiramirrorandroiddemosdk;
 
 import android.content.DialogInterface;
-import android.support.v7.app.u;
+import android.support.v7.app.AlertDialog;
 
 final class TransparentDialogListener implements DialogInterface.OnShowListener {
 
-    private u dialog;
+    private AlertDialog dialog;
 
-    TransparentDialogListener(u dialog) {
+    TransparentDialogListener(AlertDialog dialog) {
 
         this.dialog = dialog;
     }

@@ -4,9 +4,9 @@ import android.content.DialogInterface;
 
 final class TransparentDialogListener2 implements DialogInterface.OnShowListener {
     private PasswordDialogRunnable owner;
-    private android.support.v7.app.u dialog;
+    private android.support.v7.app.AlertDialog dialog;
 
-    TransparentDialogListener2(PasswordDialogRunnable owner, android.support.v7.app.u dialog) {
+    TransparentDialogListener2(PasswordDialogRunnable owner, android.support.v7.app.AlertDialog dialog) {
         this.owner = owner;
         this.dialog = dialog;
     }

@@ -3,7 +3,7 @@ package com.galmero.miramirror.tatvikmiramirrorandroiddemosdk;
 import android.view.View;
 
 /**
- * Tapping the TV splash runs the same access$300 step as TvSplashRunnable.
+ * Tapping the TV splash runs the same launchMainActivity step as TvSplashRunnable.
  */
 final class TvSplashClickListener implements View.OnClickListener {
     private GalmeroSplashScreenTV splashScreen;
@@ -13,6 +13,6 @@ final class TvSplashClickListener implements View.OnClickListener {
     }
 
     public final void onClick(View view) {
-        GalmeroSplashScreenTV.access$300(this.splashScreen);
+        GalmeroSplashScreenTV.launchMainActivity(this.splashScreen);
     }
 }

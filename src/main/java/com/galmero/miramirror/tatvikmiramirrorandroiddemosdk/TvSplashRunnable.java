@@ -1,7 +1,7 @@
 package com.galmero.miramirror.tatvikmiramirrorandroiddemosdk;
 
 /**
- * Runs GalmeroSplashScreenTV.access$300, the same step TvSplashClickListener takes on click.
+ * Runs GalmeroSplashScreenTV.launchMainActivity, the same step TvSplashClickListener takes on click.
  */
 final class TvSplashRunnable implements Runnable {
     private GalmeroSplashScreenTV splashScreen;
@@ -11,6 +11,6 @@ final class TvSplashRunnable implements Runnable {
     }
 
     public final void run() {
-        GalmeroSplashScreenTV.access$300(this.splashScreen);
+        GalmeroSplashScreenTV.launchMainActivity(this.splashScreen);
     }
 }

@@ -42,7 +42,7 @@ public final class VideoDecoder extends Thread {
 	 * Wraps the TextureView's SurfaceTexture in a Surface that the codec renders to; the codec
 	 * itself is created later, in run(). The input queue holds at most 16 frames.
 	 */
-	public VideoDecoder(MainActivity actnew, TextureView surf, PlayerHolder holdernew, byte[] config, int wnew, int hnew,
+	public VideoDecoder(MainActivity actnew, TextureView surf, VideoSlot holdernew, byte[] config, int wnew, int hnew,
 			boolean sync, int typenew) {
 
 		surface = new Surface(surf.getSurfaceTexture());
@@ -80,8 +80,8 @@ public final class VideoDecoder extends Thread {
 			if (running) {
 				try {
 					// End-of-stream marker frame
-					frame.buffer = ByteBuffer.wrap(new byte[] { (byte) 0xAA, (byte) 0xBB, (byte) 0xCC, (byte) 0xDD });
-					frame.time = 0.0;
+					frame.frameBuffer = ByteBuffer.wrap(new byte[] { (byte) 0xAA, (byte) 0xBB, (byte) 0xCC, (byte) 0xDD });
+					frame.startTime = 0.0;
 					frame.timestamp = 0;
 					// Drops the oldest frame when all 16 slots are taken, so put() does not wait
 					// on the decoder to drain the queue.
@@ -142,7 +142,7 @@ public final class VideoDecoder extends Thread {
 
 	private int codecType = 0;
 
-	private PlayerHolder holder = null;
+	private VideoSlot holder = null;
 
 	/**
 	 * Keys are presentation times in microseconds as strings; values are the source frame's millis
@@ -272,8 +272,8 @@ public final class VideoDecoder extends Thread {
 
 							// Check for the end-of-stream marker frame
 							boolean frameCheck = false;
-							if (frame.buffer.hasArray()) {
-								byte[] buffer = frame.buffer.array();
+							if (frame.frameBuffer.hasArray()) {
+								byte[] buffer = frame.frameBuffer.array();
 								if (buffer.length == 4) {
 									if (buffer[0] == (byte) 0xAA && buffer[1] == (byte) 0xBB && buffer[2] == (byte) 0xCC
 											&& buffer[3] == (byte) 0xDD) {
@@ -292,17 +292,17 @@ public final class VideoDecoder extends Thread {
 
 							// Tracks the sync flag of the newest input frame; it is passed to
 							// throttle for every output buffer.
-							mirrored = frame.sync;
+							mirrored = frame.isSync;
 							codecInputBuffer.clear();
 							// Leaves position 0 and limit frame.length. A length beyond capacity,
 							// or beyond the codec buffer's space, throws and takes the catch path.
-							frame.buffer.flip();
-							frame.buffer.limit(frame.length);
-							frame.buffer.rewind();
+							frame.frameBuffer.flip();
+							frame.frameBuffer.limit(frame.length);
+							frame.frameBuffer.rewind();
 
-							codecInputBuffer.put(frame.buffer);
+							codecInputBuffer.put(frame.frameBuffer);
 							// Seconds to microseconds, e.g. 1.5 becomes 1500000.
-							long timeStamp = (long) (frame.time * 1000000.0);
+							long timeStamp = (long) (frame.startTime * 1000000.0);
 
 							/**
 							 * Enqueue the raw frame to the codec input buffer.
@@ -311,10 +311,10 @@ public final class VideoDecoder extends Thread {
 							if (pendingTimestamps.size() > 64) {
 								pendingTimestamps.clear();
 							}
-							pendingTimestamps.put(String.valueOf(timeStamp), String.valueOf(frame.millis));
+							pendingTimestamps.put(String.valueOf(timeStamp), String.valueOf(frame.duration));
 
 							codec.queueInputBuffer(inputBufferIndex, 0, frame.length, timeStamp, 0);
-							frame.buffer.clear();
+							frame.frameBuffer.clear();
 
 							holder.sdk.VideoFrameComplete(holder.clientId, frame.timestamp);
 
@@ -397,8 +397,8 @@ public final class VideoDecoder extends Thread {
 						frame1 = (VideoFrame) frameQueue.take();
 
 						boolean frameCheck = false;
-						if (frame1.buffer.hasArray()) {
-							byte[] buffer = frame1.buffer.array();
+						if (frame1.frameBuffer.hasArray()) {
+							byte[] buffer = frame1.frameBuffer.array();
 							if (buffer.length == 4) {
 								if (buffer[0] == (byte) 0xAA && buffer[1] == (byte) 0xBB && buffer[2] == (byte) 0xCC
 										&& buffer[3] == (byte) 0xDD) {
@@ -423,8 +423,8 @@ public final class VideoDecoder extends Thread {
 					VideoFrame frame1 = (VideoFrame) frameQueue.take();
 
 					boolean frameCheck = false;
-					if (frame1.buffer.hasArray()) {
-						byte[] buffer = frame1.buffer.array();
+					if (frame1.frameBuffer.hasArray()) {
+						byte[] buffer = frame1.frameBuffer.array();
 						if (buffer.length == 4) {
 							if (buffer[0] == (byte) 0xAA && buffer[1] == (byte) 0xBB && buffer[2] == (byte) 0xCC
 									&& buffer[3] == (byte) 0xDD) {

@@ -118,7 +118,7 @@ public final class VideoSlot
      */
     public void releaseResources() {
         if(this.decoder != null) {
-            this.decoder.stop();
+            this.decoder.shutdown();
             this.decoder = null;
         }
 

@@ -15,9 +15,9 @@ final class VolumeToggleListener implements View.OnClickListener {
     private boolean[] mutedState;
     private ImageButton volumeButton;
     private int position;
-    private android.support.v7.app.u dialog;
+    private android.support.v7.app.AlertDialog dialog;
 
-    VolumeToggleListener(PreviewLayout previewLayout, boolean[] mutedState, ImageButton imageButton, int position, android.support.v7.app.u dialog) {
+    VolumeToggleListener(PreviewLayout previewLayout, boolean[] mutedState, ImageButton imageButton, int position, android.support.v7.app.AlertDialog dialog) {
         this.activity = previewLayout;
         this.mutedState = mutedState;
         this.volumeButton = imageButton;
