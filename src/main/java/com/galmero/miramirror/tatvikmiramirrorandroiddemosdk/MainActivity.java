@@ -318,8 +318,8 @@ public class MainActivity extends android.support.v7.app.AppCompatActivity imple
         try {
             sdk.Close();
             // Only named entries are removed, and the unnamed one at index 0 stays. removeClient
-            // shrinks the list while this loop is walking forward through it.
-            for (int index = 0; index < clients.size(); index++) {
+            // shrinks the list, so this loop walks backward through it.
+            for (int index = clients.size() - 1; index >= 0; index--) {
                 VideoSlot client = (VideoSlot) clients.get(index);
                 if (client.name != null) {
 
@@ -542,7 +542,7 @@ public class MainActivity extends android.support.v7.app.AppCompatActivity imple
             // The name comparison is case-sensitive, and the unnamed entry is skipped.
             if (vSlot.name != null) {
                 if (vSlot.name.compareTo(clientName) == 0) {
-                    removeClient(clientId);
+                    removeClient(vSlot.clientId);
                     break;
 
                 }
