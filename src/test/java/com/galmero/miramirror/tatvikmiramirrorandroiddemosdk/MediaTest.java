@@ -54,7 +54,7 @@ public class MediaTest {
         video(main, 7, 0, VIDEO_FRAME, 1.5, 2.5, 101);
         video(main, 7, 0, VIDEO_FRAME, 1.6, 2.6, 102);
         video(main, 7, 0, VIDEO_FRAME, 1.7, 2.7, 103);
-        await(() -> sdk.saw("Video 7 103") && main.sdk.CBGetCurrentPlaybackTime(7) > 0);
+        await(() -> sdk.saw("Video 7 103") && main.sdk.CBGetCurrentPlaybackTime(7) >= 2.6);
         // a frame's output is taken when the next one goes in: the last one shown is the 2.6 s frame
         assertEquals(2.6, main.sdk.CBGetCurrentPlaybackTime(7), 0.0);
         assertTrue(sdk.saw("Video 7 100") && sdk.saw("Video 7 101") && sdk.saw("Video 7 102"));

@@ -17,6 +17,7 @@ import android.content.res.Configuration;
 import android.media.AudioManager;
 import android.net.wifi.p2p.WifiP2pDevice;
 import android.net.wifi.p2p.WifiP2pGroup;
+import android.net.wifi.p2p.WifiP2pInfo;
 import android.net.wifi.p2p.WifiP2pManager;
 import android.os.SystemClock;
 import android.support.v4.view.GravityCompat;
@@ -343,7 +344,12 @@ public class PhonesTest {
             }
         }
         main.sendBroadcast(new Intent(WifiP2pManager.WIFI_P2P_STATE_CHANGED_ACTION));
+        main.sendBroadcast(new Intent(WifiP2pManager.WIFI_P2P_PEERS_CHANGED_ACTION));
+        main.sendBroadcast(new Intent(WifiP2pManager.WIFI_P2P_CONNECTION_CHANGED_ACTION));
         idle();
+        WifiP2pInfo info = new WifiP2pInfo();
+        info.groupFormed = true;
+        sdk.onConnectionInfoAvailable(info);
         WifiP2pGroup group = new WifiP2pGroup();
         for (String address : new String[] {"02:00:00:00:00:0b", "02:00:00:00:00:0a"}) {
             WifiP2pDevice device = new WifiP2pDevice();
@@ -352,6 +358,7 @@ public class PhonesTest {
         }
         sdk.onGroupInfoAvailable(group);
         sdk.onGroupInfoAvailable(null);
-        assertEquals("[Device 02:00:00:00:00:0b, Device 02:00:00:00:00:0a]", sdk.calls.toString());
+        assertEquals("[Broadcast " + WifiP2pManager.WIFI_P2P_STATE_CHANGED_ACTION + ", Broadcast " + WifiP2pManager.WIFI_P2P_CONNECTION_CHANGED_ACTION
+                + ", Info true, Device 02:00:00:00:00:0b, Device 02:00:00:00:00:0a]", sdk.calls.toString());
     }
 }

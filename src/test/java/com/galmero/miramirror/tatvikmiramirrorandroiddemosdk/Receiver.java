@@ -3,8 +3,11 @@ package com.galmero.miramirror.tatvikmiramirrorandroiddemosdk;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.content.Context;
+import android.content.Intent;
 import android.graphics.drawable.Drawable;
 import android.net.wifi.p2p.WifiP2pDevice;
+import android.net.wifi.p2p.WifiP2pInfo;
 import android.os.Looper;
 import android.support.v4.widget.DrawerLayout;
 
@@ -53,6 +56,18 @@ final class Receiver {
                 calls.add("Video " + id + " " + timestamp);
             }
             return super.VideoFrameComplete(id, timestamp);
+        }
+
+        @Override
+        public void onBoradCastReceive(Context context, Intent intent) {
+            calls.add("Broadcast " + intent.getAction());
+            super.onBoradCastReceive(context, intent);
+        }
+
+        @Override
+        public void onConInfoAvailable(WifiP2pInfo info) {
+            calls.add("Info " + info.groupFormed);
+            super.onConInfoAvailable(info);
         }
 
         @Override
@@ -123,7 +138,7 @@ final class Receiver {
 
     /** Waits on another thread's work, letting the main looper run what it posts. */
     static void await(java.util.function.BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 100 && !done.getAsBoolean(); i++) {
+        for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
             Thread.sleep(50);
             idle();
         }

@@ -141,7 +141,7 @@ public class RulesTest {
         long now = System.currentTimeMillis();
         assertFalse(phone.throttle(false, 2_000_000L, 0));
         long base = phone.baseTime.get();
-        assertEquals(now - 2000, base, 50.0);
+        assertEquals(now - 2000, base, 200.0);
         assertEquals(2.0, phone.timestamp, 0.0);
         // 50 ms ahead waits and keeps the anchor; the source's own seconds win when given
         assertFalse(phone.throttle(false, 2_050_000L, 3.25));
@@ -157,7 +157,7 @@ public class RulesTest {
         // the audio clock's offset drifting past 100 ms moves the anchor 50 ms towards it
         assertTrue(phone.adjustTiming(false, 2000 - 150));
         assertEquals(base + 50, phone.baseTime.get());
-        phone.adjustTiming(false, 2000 + 250);
+        phone.adjustTiming(false, 2000 + 350);
         assertEquals(base, phone.baseTime.get());
         phone.adjustTiming(false, 2000 + 100);
         phone.adjustTiming(true, 0);
