@@ -17,8 +17,8 @@ final class NotifyItemRangeRunnable implements Runnable {
     public final void run() {
         RecyclerView.Adapter adapter = this.activity.drawerAdapter;
         int value = this.position;
-        // notifyItemRangeChanged runs for the single item at position, then for the range from 0 to the current client
-        // count.
+        // notifyItemRangeChanged runs for the single item at position, then for the range from 0 to
+        // the current client count.
         adapter.notifyItemRangeChanged(value, 1);
         adapter = this.activity.drawerAdapter;
         // Client count is read when this runs on the UI thread.

@@ -1,7 +1,8 @@
 package com.galmero.miramirror.tatvikmiramirrorandroiddemosdk;
 
 /**
- * Runnable that passes a fixed error message to MainActivity.showNotificationDialog for the slot's activity.
+ * Runnable that passes a fixed error message to MainActivity.showNotificationDialog for the slot's
+ * activity.
  */
 final class PlayErrorTask implements Runnable
 {
