@@ -13,6 +13,7 @@ import android.support.v4.widget.DrawerLayout;
 
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 import org.robolectric.Robolectric;
@@ -24,7 +25,7 @@ final class Receiver {
 
     /** The SDK with the library's entries recorded on their way in; each still calls the library. */
     static final class RecordingSdk extends GalmeroMiraMirrorSDK {
-        final List<String> calls = new ArrayList<>();
+        final List<String> calls = Collections.synchronizedList(new ArrayList<>());
 
         RecordingSdk(MainActivity activity) {
             super(activity);
@@ -44,17 +45,13 @@ final class Receiver {
 
         @Override
         public int AudioFrameComplete(long id, long timestamp) {
-            synchronized (calls) {
-                calls.add("Audio " + id + " " + timestamp);
-            }
+            calls.add("Audio " + id + " " + timestamp);
             return super.AudioFrameComplete(id, timestamp);
         }
 
         @Override
         public int VideoFrameComplete(long id, long timestamp) {
-            synchronized (calls) {
-                calls.add("Video " + id + " " + timestamp);
-            }
+            calls.add("Video " + id + " " + timestamp);
             return super.VideoFrameComplete(id, timestamp);
         }
 
@@ -78,9 +75,7 @@ final class Receiver {
         }
 
         boolean saw(String call) {
-            synchronized (calls) {
-                return calls.contains(call);
-            }
+            return calls.contains(call);
         }
     }
 
