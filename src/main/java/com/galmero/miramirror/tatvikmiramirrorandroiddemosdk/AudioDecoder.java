@@ -170,6 +170,11 @@ public final class AudioDecoder extends Thread {
                             this.owner.sdk.AudioFrameComplete(this.owner.clientId,
                                     frame.timestamp);
                         }
+                        // The dequeued input buffer goes back to the codec empty.
+                        try {
+                            codec.queueInputBuffer(inIndex, 0, 0, 0, 0);
+                        } catch (Exception ignored) {
+                        }
                         Log.v("imirror", "Decoder input buffer Exception");
                         try {
                             // Pause before retrying so that a repeating failure does not spin.
@@ -188,6 +193,7 @@ public final class AudioDecoder extends Thread {
                     case MediaCodec.INFO_TRY_AGAIN_LATER:
                         break;
                     case MediaCodec.INFO_OUTPUT_BUFFERS_CHANGED:
+                        outputBuffers = this.codec.getOutputBuffers();
                         break;
                     case MediaCodec.INFO_OUTPUT_FORMAT_CHANGED:
                         MediaFormat newFormat = codec.getOutputFormat();

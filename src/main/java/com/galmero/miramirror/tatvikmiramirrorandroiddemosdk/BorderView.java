@@ -27,5 +27,6 @@ public final class BorderView extends View {
         RectF rect = new RectF();
         // Rectangle spans the full view bounds.
         rect.set(0.0F, 0.0F, (float) this.getWidth(), (float) this.getHeight());
+        canvas.drawRect(rect, borderPaint);
     }
 }

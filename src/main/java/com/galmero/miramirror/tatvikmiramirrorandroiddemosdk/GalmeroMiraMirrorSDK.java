@@ -196,8 +196,9 @@ public class GalmeroMiraMirrorSDK extends BroadcastReceiver implements WifiP2pMa
                 }
                 catch (Exception e)
                 {
-                    // A failing packet is only logged, and no VideoFrameComplete is sent for it.
+                    // A failing packet is logged and still acknowledged.
                     android.util.Log.v("imirror","Video data Queue put error");
+                    client.sdk.VideoFrameComplete(client.clientId,timestamp);
                     return;
                 }
             }
@@ -382,9 +383,13 @@ public class GalmeroMiraMirrorSDK extends BroadcastReceiver implements WifiP2pMa
             if(holder.clientId != 0 && holder.clientId == clientId) {
                 if (notifyInfo == 2) {
                     if(holder.running) {
-                        // shift the base time by the time spent paused
-                        long activeBase = holder.baseTime.get();
-                        while(!holder.baseTime.compareAndSet(activeBase, activeBase + System.currentTimeMillis() - holder.frameTime)) {
+                        // shift the base time by the time spent paused; before the first frame
+                        // there is no base time yet
+                        if(holder.baseTime != null) {
+                            long activeBase = holder.baseTime.get();
+                            while(!holder.baseTime.compareAndSet(activeBase, activeBase + System.currentTimeMillis() - holder.frameTime)) {
+                                activeBase = holder.baseTime.get();
+                            }
                         }
                         holder.running = false;
                     }

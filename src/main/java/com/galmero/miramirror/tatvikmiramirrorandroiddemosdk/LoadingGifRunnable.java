@@ -33,6 +33,13 @@ final class LoadingGifRunnable implements Runnable {
                 }
 
                 gifView.movie = Movie.decodeStream(stream);
+                if (stream != null) {
+                    try {
+                        stream.close();
+                    } catch (IOException e) {
+                        e.printStackTrace();
+                    }
+                }
             }
         }
 

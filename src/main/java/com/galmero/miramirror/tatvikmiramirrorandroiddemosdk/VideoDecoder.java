@@ -319,9 +319,14 @@ public final class VideoDecoder extends Thread {
 							holder.sdk.VideoFrameComplete(holder.clientId, frame.timestamp);
 
 						} catch (Exception e) {
-							// The frame is still reported complete when queuing fails.
+							// The frame is still reported complete when queuing fails, and the
+							// dequeued input buffer goes back to the codec empty.
 							if (frame != null) {
 								holder.sdk.VideoFrameComplete(holder.clientId, frame.timestamp);
+							}
+							try {
+								codec.queueInputBuffer(inputBufferIndex, 0, 0, 0, 0);
+							} catch (Exception e1) {
 							}
 
 							try {
@@ -456,6 +461,7 @@ public final class VideoDecoder extends Thread {
 			}
 			codec = null;
 		}
+		surface.release();
 
 		// Lets later shutdown calls skip posting a marker.
 		running = false;

@@ -190,6 +190,7 @@ public final class VideoSlot
         if(!skip) {
             long current = this.offsetTime.get();
             while(!this.offsetTime.compareAndSet(current, offset)) {
+                current = this.offsetTime.get();
             }
             if(this.baseTime != null) {
                 long drift = this.baseTime.get() + this.offsetTime.get() - System.currentTimeMillis();
@@ -203,6 +204,7 @@ public final class VideoSlot
 
                     long base = this.baseTime.get();
                     while(!this.baseTime.compareAndSet(base, base + step)) {
+                        base = this.baseTime.get();
                     }
                 }
             }

@@ -121,9 +121,12 @@ public class MediaTest {
         video(main, 7, 1, VIDEO_CONFIG, 0, 0, 53);
         assertNotSame(first, phone.decoder);
         assertFalse(first.isAlive());
+        // frames too large for the codec's input buffers are acknowledged and leave them free
+        for (long timestamp = 70; timestamp < 82; timestamp++)
+            video(main, 7, 0, new byte[4096], 1.0, 1.0, timestamp);
         video(main, 7, 0, VIDEO_FRAME, 1.1, 1.1, 54);
         await(() -> sdk.saw("Video 7 54"));
-        assertTrue(sdk.saw("Video 7 54"));
+        assertTrue(sdk.saw("Video 7 81") && sdk.saw("Video 7 54"));
         // a packet for no known phone is dropped unacknowledged
         video(main, 99, 0, VIDEO_FRAME, 1.2, 1.2, 55);
         assertFalse(sdk.saw("Video 99 55"));

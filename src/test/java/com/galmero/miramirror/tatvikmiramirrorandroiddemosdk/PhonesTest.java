@@ -182,6 +182,10 @@ public class PhonesTest {
         assertEquals("Notification: Can't Play This Video.", ((TextView) dialog.findViewById(R.id.dialog_password)).getText().toString());
         dialog.findViewById(R.id.dialog_ok_btn).performClick();
         assertFalse(dialog.isShowing());
+        // playing (3), then paused (2), before any video frame
+        main.sdk.CBNotify(1, 2);
+        idle();
+        assertEquals(android.R.drawable.ic_media_play, resId(phone.closeButton.getDrawable()));
     }
 
     @Test

@@ -11,6 +11,8 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.view.ScaleGestureDetector;
 import android.view.TextureView;
 
@@ -23,6 +25,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 
 @RunWith(RobolectricTestRunner.class)
 public class RulesTest {
@@ -169,6 +172,18 @@ public class RulesTest {
         main.sdk.CBNotify(1, 2);
         long shift = phone.baseTime.get() - base;
         assertTrue(String.valueOf(shift), shift >= 200 && shift < 1000);
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void tileBorderOutlinesTheTileAndLeavesItsInsideClear() {
+        BorderView border = new BorderView(RuntimeEnvironment.getApplication());
+        border.layout(0, 0, 100, 60);
+        Bitmap bitmap = Bitmap.createBitmap(100, 60, Bitmap.Config.ARGB_8888);
+        border.draw(new Canvas(bitmap));
+        assertEquals(0xFFF0F0F0, bitmap.getPixel(2, 30));
+        assertEquals(0xFFF0F0F0, bitmap.getPixel(50, 57));
+        assertEquals(0, bitmap.getPixel(50, 30));
     }
 
     @Test
