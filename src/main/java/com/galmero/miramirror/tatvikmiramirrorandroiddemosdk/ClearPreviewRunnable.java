@@ -32,7 +32,7 @@ final class ClearPreviewRunnable implements Runnable {
                 this.holder.label.setVisibility(View.INVISIBLE);
                 this.holder.previewView.setVisibility(View.INVISIBLE);
                 this.holder.overlayView.setVisibility(View.INVISIBLE);
-                this.holder.closeButton.setVisibility(View.INVISIBLE);
+                this.holder.playIcon.setVisibility(View.INVISIBLE);
                 // The texture view's tag must be a RateSample; its count indexes the container
                 // lists.
                 int index = ((RateSample) this.holder.textureView.getTag()).count;

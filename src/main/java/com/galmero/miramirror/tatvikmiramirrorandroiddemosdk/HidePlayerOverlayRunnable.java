@@ -14,13 +14,13 @@ final class HidePlayerOverlayRunnable implements Runnable {
 
     @Override
     public final void run() {
-        // Hides both views. The pause icon is set anyway so it is in place when the button is
+        // Hides both views. The pause icon is set anyway so it is in place when the icon is
         // shown again.
         this.holder.previewView.setVisibility(View.INVISIBLE);
         if (Build.VERSION.SDK_INT >= 21) {
         }
 
-        this.holder.closeButton.setVisibility(View.INVISIBLE);
-        this.holder.closeButton.setImageResource(android.R.drawable.ic_media_pause);
+        this.holder.playIcon.setVisibility(View.INVISIBLE);
+        this.holder.playIcon.setImageResource(android.R.drawable.ic_media_pause);
     }
 }

@@ -6,7 +6,7 @@ import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
 /**
- * Runnable that lays out one slot's video, label, border and close button inside its tile. index
+ * Runnable that lays out one slot's video, label, border and play icon inside its tile. index
  * is 1-based into activity.tiles, so 1 reads tiles[0].
  */
 final class LayoutUpdater implements Runnable
@@ -62,8 +62,8 @@ final class LayoutUpdater implements Runnable
             int i1 = this.activity.tiles[(-1 + this.index)].height;
             float f2 = (float) n / i1;
             FrameLayout.LayoutParams localLayoutParams2 = (FrameLayout.LayoutParams)this.slot.label.getLayoutParams();
-            ViewGroup.LayoutParams localLayoutParams3 = this.slot.closeButton.getLayoutParams();
-            // With two or fewer clients the label and close button collapse to zero height;
+            ViewGroup.LayoutParams localLayoutParams3 = this.slot.playIcon.getLayoutParams();
+            // With two or fewer clients the label and play icon collapse to zero height;
             // otherwise both take iconOffset.
             if (MainActivity.clients.size() <= 2)
             {
@@ -76,7 +76,7 @@ final class LayoutUpdater implements Runnable
                 localLayoutParams2.height = this.activity.iconOffset;
             }
             this.slot.label.setLayoutParams(localLayoutParams2);
-            this.slot.closeButton.setLayoutParams(localLayoutParams3);
+            this.slot.playIcon.setLayoutParams(localLayoutParams3);
             // Fit the video into the tile keeping its aspect ratio, centred along the free axis
             if (f1 > f2)
             {
@@ -119,12 +119,12 @@ final class LayoutUpdater implements Runnable
             localBorderView.setX(f3 - f5);
             localBorderView = this.slot.overlayView;
             localBorderView.setY(f4 - f5);
-            // The close button is 10 px in from the video's right edge, on the label's row.
-            float f7 = f3 + localLayoutParams1.width - this.slot.closeButton.getWidth() - 10.0F;
+            // The play icon is 10 px in from the video's right edge, on the label's row.
+            float f7 = f3 + localLayoutParams1.width - this.slot.playIcon.getWidth() - 10.0F;
             float f8 = localLayoutParams1.topMargin;
-            this.slot.closeButton.getHeight();
-            this.slot.closeButton.setX(f7);
-            this.slot.closeButton.setY(f4);
+            this.slot.playIcon.getHeight();
+            this.slot.playIcon.setX(f7);
+            this.slot.playIcon.setY(f4);
             return;
         }
         catch (Exception localException)

@@ -58,7 +58,7 @@ final class LoadingGifRunnable implements Runnable {
 
         holder.previewView.setTag(sample);
         holder.previewView.setVisibility(View.VISIBLE);
-        // The close button stays hidden while loading.
-        holder.closeButton.setVisibility(View.INVISIBLE);
+        // The play icon stays hidden while loading.
+        holder.playIcon.setVisibility(View.INVISIBLE);
     }
 }

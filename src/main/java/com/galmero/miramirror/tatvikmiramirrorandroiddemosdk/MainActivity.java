@@ -568,7 +568,7 @@ public class MainActivity extends android.support.v7.app.AppCompatActivity imple
             newClient.label = slots[index].nameText;
             newClient.overlayView = slots[index].mediaState;
             newClient.previewView = slots[index].renderer;
-            newClient.closeButton = slots[index].playIcon;
+            newClient.playIcon = slots[index].playIcon;
 
             GifView gifView = newClient.previewView;
             TextureView srcView = newClient.textureView;

@@ -17,9 +17,9 @@ final class ShowPauseIconRunnable implements Runnable {
         if (Build.VERSION.SDK_INT >= 21) {
         }
 
-        // Hides the loading preview and shows the close button with the pause icon.
+        // Hides the loading preview and shows the pause icon.
         this.holder.previewView.setVisibility(View.INVISIBLE);
-        this.holder.closeButton.setVisibility(View.VISIBLE);
-        this.holder.closeButton.setImageResource(android.R.drawable.ic_media_pause);
+        this.holder.playIcon.setVisibility(View.VISIBLE);
+        this.holder.playIcon.setImageResource(android.R.drawable.ic_media_pause);
     }
 }

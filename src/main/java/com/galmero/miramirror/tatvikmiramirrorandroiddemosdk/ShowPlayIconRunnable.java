@@ -14,7 +14,7 @@ final class ShowPlayIconRunnable implements Runnable {
     @Override
     public final void run() {
         // Shows the play icon; the preview view is left untouched.
-        this.holder.closeButton.setVisibility(View.VISIBLE);
-        this.holder.closeButton.setImageResource(android.R.drawable.ic_media_play);
+        this.holder.playIcon.setVisibility(View.VISIBLE);
+        this.holder.playIcon.setImageResource(android.R.drawable.ic_media_play);
     }
 }

@@ -51,19 +51,19 @@ final class TouchListener implements View.OnTouchListener {
                     client.overlayView.setTag(tag);
                     tag = new RateSample();
                     tag.z = 100.f;
-                    tag.count = ((RateSample) client.closeButton.getTag()).count;
-                    client.closeButton.setTag(tag);
+                    tag.count = ((RateSample) client.playIcon.getTag()).count;
+                    client.playIcon.setTag(tag);
                     // setZ needs API 21. Older versions reorder with bringToFront instead.
                     if (Build.VERSION.SDK_INT >= 21) {
                         active.setZ(100.f);
                         client.label.setZ(100.f);
                         client.overlayView.setZ(100.f);
-                        client.closeButton.setZ(100.f);
+                        client.playIcon.setZ(100.f);
                     } else {
                         active.bringToFront();
                         client.label.bringToFront();
                         client.overlayView.bringToFront();
-                        client.closeButton.bringToFront();
+                        client.playIcon.bringToFront();
                     }
                     // A visible preview goes to 120 so that it stays above the slot's other views
                     // at 100.
@@ -97,21 +97,21 @@ final class TouchListener implements View.OnTouchListener {
                     tag.z = 0.f;
                     client.overlayView.setTag(tag);
                     tag = new RateSample();
-                    tag.count = ((RateSample) client.closeButton.getTag()).count;
+                    tag.count = ((RateSample) client.playIcon.getTag()).count;
                     tag.z = 0.f;
-                    client.closeButton.setTag(tag);
+                    client.playIcon.setTag(tag);
                     if (Build.VERSION.SDK_INT >= 21) {
                         client.previewView.setZ(0.f);
                         client.textureView.setZ(0.f);
                         client.label.setZ(0.f);
                         client.overlayView.setZ(0.f);
-                        client.closeButton.setZ(0.f);
+                        client.playIcon.setZ(0.f);
                     } else {
                         client.previewView.invalidate();
                         client.textureView.invalidate();
                         client.label.invalidate();
                         client.overlayView.invalidate();
-                        client.closeButton.invalidate();
+                        client.playIcon.invalidate();
                     }
                 }
             }

@@ -15,7 +15,7 @@ public final class VideoSlot
     public GalmeroMiraMirrorSDK sdk;
     public TextureView textureView;
     public TextView label;
-    public ImageView closeButton;
+    public ImageView playIcon;
     public GifView previewView;
     public BorderView overlayView;
     public String name;
@@ -89,7 +89,7 @@ public final class VideoSlot
         this.activity = activity;
         this.textureView = null;
         this.label = null;
-        this.closeButton = null;
+        this.playIcon = null;
         this.previewView = null;
         this.overlayView = null;
         this.name = null;

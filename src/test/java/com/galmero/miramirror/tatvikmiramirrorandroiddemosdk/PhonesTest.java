@@ -163,18 +163,18 @@ public class PhonesTest {
         idle();
         assertEquals(View.VISIBLE, phone.previewView.getVisibility());
         assertEquals("loading_play.gif", phone.previewView.fileName);
-        assertEquals(View.INVISIBLE, phone.closeButton.getVisibility());
+        assertEquals(View.INVISIBLE, phone.playIcon.getVisibility());
         main.sdk.CBNotify(1, 2);
         idle();
-        assertEquals(View.VISIBLE, phone.closeButton.getVisibility());
-        assertEquals(android.R.drawable.ic_media_play, resId(phone.closeButton.getDrawable()));
+        assertEquals(View.VISIBLE, phone.playIcon.getVisibility());
+        assertEquals(android.R.drawable.ic_media_play, resId(phone.playIcon.getDrawable()));
         main.sdk.CBNotify(1, 3);
         idle();
         assertEquals(View.INVISIBLE, phone.previewView.getVisibility());
-        assertEquals(android.R.drawable.ic_media_pause, resId(phone.closeButton.getDrawable()));
+        assertEquals(android.R.drawable.ic_media_pause, resId(phone.playIcon.getDrawable()));
         main.sdk.CBNotify(1, 4);
         idle();
-        assertEquals(View.INVISIBLE, phone.closeButton.getVisibility());
+        assertEquals(View.INVISIBLE, phone.playIcon.getVisibility());
         main.sdk.CBNotify(1, 13);
         idle();
         Dialog dialog = Receiver.latestDialog();
@@ -185,7 +185,7 @@ public class PhonesTest {
         // playing (3), then paused (2), before any video frame
         main.sdk.CBNotify(1, 2);
         idle();
-        assertEquals(android.R.drawable.ic_media_play, resId(phone.closeButton.getDrawable()));
+        assertEquals(android.R.drawable.ic_media_play, resId(phone.playIcon.getDrawable()));
     }
 
     @Test
