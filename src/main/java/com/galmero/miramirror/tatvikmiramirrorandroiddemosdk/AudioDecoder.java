@@ -50,7 +50,7 @@ public final class AudioDecoder extends Thread {
 
             try {
                 if (this.decoderOk) {
-                    this.owner.releaseEncoder();
+                    this.owner.releaseAudioThread();
 
                     inputBuffer.frameBuffer = ByteBuffer.wrap(endOfStream);
                     inputBuffer.startTime = 0;
@@ -260,6 +260,6 @@ public final class AudioDecoder extends Thread {
             this.codec = null;
         }
         // Also called from shutdown(), so it runs on both paths.
-        this.owner.releaseEncoder();
+        this.owner.releaseAudioThread();
     }
 }

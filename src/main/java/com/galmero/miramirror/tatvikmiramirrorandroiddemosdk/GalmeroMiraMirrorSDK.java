@@ -220,32 +220,32 @@ public class GalmeroMiraMirrorSDK extends BroadcastReceiver implements WifiP2pMa
                     // packet type 12 carries the codec configuration: restart the decoder
                     if (packetType==12)
                     {
-                        // The old session is shut down and the encoder released before a new
-                        // session is built.
-                        if (client.session != null) {
-                            client.session.shutdown();
-                            client.session = null;
+                        // The old audio decoder is shut down and the audio thread released
+                        // before a new decoder is built.
+                        if (client.audioDecoder != null) {
+                            client.audioDecoder.shutdown();
+                            client.audioDecoder = null;
                         }
-                        client.releaseEncoder();
+                        client.releaseAudioThread();
                         int archiveLength = packetSize;
                         byte[] codecConfig=new byte[archiveLength];
                         packet.get(codecConfig);
-                        client.session=new AudioDecoder(codecConfig, client, AudioInfoType == 1, packetType);
-                        int initResult = client.session.initDecoder();
-                        // If initDecoder returns nonzero, the session stays assigned but is not
-                        // started. Later packets then take the not-running branch and are
+                        client.audioDecoder=new AudioDecoder(codecConfig, client, AudioInfoType == 1, packetType);
+                        int initResult = client.audioDecoder.initDecoder();
+                        // If initDecoder returns nonzero, the audio decoder stays assigned but
+                        // is not started. Later packets then take the not-running branch and are
                         // acknowledged straight away.
                         if (initResult==0)
                         {
-                            client.session.start();
+                            client.audioDecoder.start();
                         }
                         // The configuration packet itself is acknowledged here and never queued.
                         m_MainAcitivity.sdk.AudioFrameComplete(client.clientId,timeStamp);
                         return;
                     }
 
-                    // With no session the packet is dropped and not acknowledged.
-                    if (client.session != null) {
+                    // With no audio decoder the packet is dropped and not acknowledged.
+                    if (client.audioDecoder != null) {
                         VideoFrame gtPacket = new VideoFrame();
                         gtPacket.frameBuffer = packet;
                         gtPacket.timestamp = timeStamp;
@@ -255,17 +255,17 @@ public class GalmeroMiraMirrorSDK extends BroadcastReceiver implements WifiP2pMa
                         gtPacket.startTime = duration_time;
                         gtPacket.length = packetSize;
                         gtPacket.isSync = (AudioInfoType == 1);
-                        AudioDecoder session = client.session;
-                        // Locking on the session keeps the decoderOk check and the put together,
-                        // against other code that also synchronizes on it.
-                        synchronized (session) {
+                        AudioDecoder audioDecoder = client.audioDecoder;
+                        // Locking on the audio decoder keeps the decoderOk check and the put
+                        // together, against other code that also synchronizes on it.
+                        synchronized (audioDecoder) {
                             try {
-                                if (session.decoderOk) {
-                                    session.inputQueue.put(gtPacket);
+                                if (audioDecoder.decoderOk) {
+                                    audioDecoder.inputQueue.put(gtPacket);
                                 } else {
                                     // decoder not running: release the frame right away
                                     ((Buffer) gtPacket.frameBuffer).clear();
-                                    session.owner.sdk.AudioFrameComplete(session.owner.clientId, gtPacket.timestamp);
+                                    audioDecoder.owner.sdk.AudioFrameComplete(audioDecoder.owner.clientId, gtPacket.timestamp);
                                 }
                             } catch (Exception e) {
                             }

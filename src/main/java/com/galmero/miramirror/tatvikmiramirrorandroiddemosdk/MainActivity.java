@@ -684,11 +684,11 @@ public class MainActivity extends android.support.v7.app.AppCompatActivity imple
                     // Only events 9 and 10 change anything. With them, error 1 also clears
                     // baseTime. Every other event leaves the client as it is.
                     if (event == 9 || event == 10) {
-                        if (client.session != null) {
-                            client.session.shutdown();
-                            client.session = null;
+                        if (client.audioDecoder != null) {
+                            client.audioDecoder.shutdown();
+                            client.audioDecoder = null;
                         }
-                        client.releaseEncoder();
+                        client.releaseAudioThread();
                         boolean bsync = (error == 1) ? true : false;
 
                         if (bsync == true)
@@ -710,18 +710,18 @@ public class MainActivity extends android.support.v7.app.AppCompatActivity imple
             if (client.clientId != 0) {
                 if (client.clientId == clientId) {
 
-                    // Commands 11 and 12 release only the session, and any other command releases
-                    // only the encoder. isActive is cleared in both cases.
+                    // Commands 11 and 12 release only the audio decoder, and any other command
+                    // releases only the audio thread. isActive is cleared in both cases.
                     if ((cmd == 11)
                             || (cmd == 12)) {
-                        if (client.session != null) {
-                            client.session.shutdown();
-                            client.session = null;
+                        if (client.audioDecoder != null) {
+                            client.audioDecoder.shutdown();
+                            client.audioDecoder = null;
                         }
 
 
                     } else {
-                        client.releaseEncoder();
+                        client.releaseAudioThread();
                     }
                     client.isActive = false;
                     break;

@@ -32,7 +32,7 @@ public final class VideoSlot
     public Timer timer;
     AtomicLong baseTime;
     VideoDecoder decoder;
-    AudioDecoder session;
+    AudioDecoder audioDecoder;
     double timestamp;
     final MainActivity activity;
     private float alpha;
@@ -41,13 +41,13 @@ public final class VideoSlot
     private AtomicLong offsetTime;
     boolean running;
     long frameTime;
-    private AudioDecoderThread encoder;
-    public void releaseEncoder()
+    private AudioDecoderThread audioThread;
+    public void releaseAudioThread()
     {
-        if (this.encoder != null)
+        if (this.audioThread != null)
         {
-            this.encoder.stopAndJoin();
-            this.encoder = null;
+            this.audioThread.stopAndJoin();
+            this.audioThread = null;
         }
     }
 
@@ -57,26 +57,26 @@ public final class VideoSlot
      * Always returns false.
      */
     public boolean queueFrame(boolean setState, int sampleRate, int channels, byte[] data, int size, long sequence) {
-        if(this.encoder == null) {
+        if(this.audioThread == null) {
             int halfSize = size / 2;
-            if(this.encoder != null) {
-                this.encoder.stopAndJoin();
-                this.encoder = null;
+            if(this.audioThread != null) {
+                this.audioThread.stopAndJoin();
+                this.audioThread = null;
             }
-            this.encoder = new AudioDecoderThread(this, sampleRate, channels, halfSize);
-            if(this.encoder.startTrack() == 0) {
-                this.encoder.start();
+            this.audioThread = new AudioDecoderThread(this, sampleRate, channels, halfSize);
+            if(this.audioThread.startTrack() == 0) {
+                this.audioThread.start();
             }
         }
 
-        if(this.encoder != null) {
+        if(this.audioThread != null) {
             try {
                 Packet packet = new Packet();
                 packet.data = data;
                 packet.isKeyFrame = setState;
                 packet.sequence = sequence;
                 // If enqueueing throws, the exception is swallowed and this frame is dropped.
-                this.encoder.enqueue(packet);
+                this.audioThread.enqueue(packet);
             } catch (Exception e) {
             }
 
@@ -107,13 +107,13 @@ public final class VideoSlot
         this.offsetTime = new AtomicLong();
         this.frameTime = 0L;
         this.running = false;
-        this.encoder = null;
+        this.audioThread = null;
         this.decoder = null;
-        this.session = null;
+        this.audioDecoder = null;
         this.timestamp = 0.0D;
     }
     /**
-     * Stops the decoder, then the session, then joins the audio thread. Each field is nulled, so
+     * Stops the video decoder, then the audio decoder, then joins the audio thread. Each field is nulled, so
      * repeat calls do nothing.
      */
     public void releaseResources() {
@@ -122,12 +122,12 @@ public final class VideoSlot
             this.decoder = null;
         }
 
-        if(this.session != null) {
-            this.session.shutdown();
-            this.session = null;
+        if(this.audioDecoder != null) {
+            this.audioDecoder.shutdown();
+            this.audioDecoder = null;
         }
 
-        this.releaseEncoder();
+        this.releaseAudioThread();
     }
     // Waits until the frame's presentation time; returns true and resets the clock when the frame is more than a second ahead.
     public boolean throttle(boolean skipWait, long presentationTime, double timestampSeconds) {

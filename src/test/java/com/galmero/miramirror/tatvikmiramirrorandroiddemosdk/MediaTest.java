@@ -89,7 +89,7 @@ public class MediaTest {
             }
             main.sdk.CBInitAudio(phone.clientId, 0, 0, 0, 0, 48000);
             audio(main, phone.clientId, 12, AUDIO_CONFIG, 200);
-            assertTrue(phone.session.isAlive());
+            assertTrue(phone.audioDecoder.isAlive());
             for (long timestamp = 201; timestamp <= 203; timestamp++)
                 audio(main, phone.clientId, 11, pcm, timestamp);
             await(() -> sdk.saw("Audio " + phone.clientId + " 203") && played.size() >= 2);
@@ -99,10 +99,10 @@ public class MediaTest {
             }
         }
         main.sdk.CBDeinitAudio(9, 0, 12);
-        assertNull(other.session);
+        assertNull(other.audioDecoder);
         // the library's init with event 9 drops the running decoder as well
         main.sdk.CBInitAudio(8, 1, 9, 0, 0, 48000);
-        assertNull(selected.session);
+        assertNull(selected.audioDecoder);
     }
 
     @Test
@@ -143,13 +143,13 @@ public class MediaTest {
         assertFalse(sdk.saw("Audio 8 60"));
         audio(main, 8, 3, frame, 61);
         assertTrue(sdk.saw("Audio 8 61"));
-        assertNull(phone.session);
+        assertNull(phone.audioDecoder);
         audio(main, 8, 12, AUDIO_CONFIG, 62);
         assertTrue(sdk.saw("Audio 8 62"));
-        AudioDecoder first = phone.session;
+        AudioDecoder first = phone.audioDecoder;
         assertNotNull(first);
         audio(main, 8, 12, AUDIO_CONFIG, 63);
-        assertNotSame(first, phone.session);
+        assertNotSame(first, phone.audioDecoder);
         assertFalse(first.isAlive());
         audio(main, 8, 11, frame, 64);
         await(() -> sdk.saw("Audio 8 64"));
