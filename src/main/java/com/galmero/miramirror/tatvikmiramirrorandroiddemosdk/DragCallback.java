@@ -133,7 +133,7 @@ final class DragCallback extends android.support.v4.widget.ViewDragHelper.Callba
         if (this.layout.listener != null) {
             // true on capture and false on release, so the listener hears about both ends of a
             // drag.
-            this.layout.listener.onMuteChanged(true);
+            this.layout.listener.onDragChanged(true);
         }
     }
 
@@ -143,7 +143,7 @@ final class DragCallback extends android.support.v4.widget.ViewDragHelper.Callba
         // The release repositioning and restoring the image view happen only when a listener is
         // set.
         if (this.layout.listener != null) {
-            this.layout.listener.onMuteChanged(false);
+            this.layout.listener.onDragChanged(false);
             int index = this.layout.views.indexOf(releasedChild);
             float x = releasedChild.getX();
             float y = releasedChild.getY();

@@ -17,7 +17,7 @@ final class EjectClickListener implements View.OnClickListener {
     public final void onClick(View view) {
         // Passes the slot's tag count, fixed when the dialog was built. listener must be set,
         // since it is used without a check.
-        this.layout.listener.isDeviceActive(((RateSample) ((View) this.layout.views.get(this.position)).getTag()).count);
+        this.layout.listener.ejectClient(((RateSample) ((View) this.layout.views.get(this.position)).getTag()).count);
         this.dialog.dismiss();
     }
 }

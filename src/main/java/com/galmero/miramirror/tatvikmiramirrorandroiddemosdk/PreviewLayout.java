@@ -24,7 +24,7 @@ public final class PreviewLayout extends FrameLayout {
 
     private final int margin = 150;
     public long lastTouchTime = 0;
-    AudioCallback listener;
+    TileCallback listener;
     List views;
     List scales;
     List textViews;

@@ -9,43 +9,43 @@ import android.view.ViewPropertyAnimator;
  * their TextureView tag.
  */
 final class SelectionListener
-        implements AudioCallback
+        implements TileCallback
 {
     private MainActivity activity;
     private TextureView view;
-    SelectionListener(MainActivity paramMainActivity, TextureView paramTextureView)
+    SelectionListener(MainActivity activity, TextureView view)
     {
-        this.activity = paramMainActivity;
-        this.view = paramTextureView;
+        this.activity = activity;
+        this.view = view;
     }
 
     @Override
-    public final void onMuteChanged(boolean paramBoolean)
+    public final void onDragChanged(boolean dragging)
     {
-        // translationZ needs API 21, so on older devices a mute change has no visual effect. Muted
-        // lifts the view to 100.
+        // translationZ needs API 21, so on older devices a drag has no visual effect. A drag lifts
+        // the view to 100.
         if (Build.VERSION.SDK_INT >= 21)
         {
             ViewPropertyAnimator animator = this.view.animate();
-            float f = paramBoolean ? 100.0F : 0.0F;
-            animator.translationZ(f).setDuration(100L);
+            float z = dragging ? 100.0F : 0.0F;
+            animator.translationZ(z).setDuration(100L);
         }
     }
 
     @Override
-    public final boolean isDeviceActive(int paramInt)
+    public final boolean ejectClient(int tagCount)
     {
         // Removes the first slot with a matching tag from the SDK. It returns true whether or not
         // a slot matched.
         int i = 0;
         while (i < MainActivity.clients.size())
         {
-            VideoSlot localVideoSlot2 = (VideoSlot)MainActivity.clients.get(i);
-            if ((localVideoSlot2.textureView == null) || (localVideoSlot2.textureView.getTag() == null) || (((RateSample)localVideoSlot2.textureView.getTag()).count != paramInt))
+            VideoSlot client = (VideoSlot)MainActivity.clients.get(i);
+            if ((client.textureView == null) || (client.textureView.getTag() == null) || (((RateSample)client.textureView.getTag()).count != tagCount))
                 i++;
             else
             {
-                this.activity.sdk.RemoveClient(localVideoSlot2.clientId);
+                this.activity.sdk.RemoveClient(client.clientId);
                 return true;
             }
         }
@@ -54,34 +54,34 @@ final class SelectionListener
 
 
     @Override
-    public final boolean toggleDevice(int paramInt)
+    public final boolean toggleAudio(int tagCount)
     {
         // Flips the selected flag of the first slot whose tag count matches.
-        VideoSlot localVideoSlot1 = null;
+        VideoSlot toggled = null;
         int i = 0;
         while (i < MainActivity.clients.size())
         {
-            localVideoSlot1 = (VideoSlot)MainActivity.clients.get(i);
-            if ((localVideoSlot1.textureView == null) || (localVideoSlot1.textureView.getTag() == null) || (((RateSample)localVideoSlot1.textureView.getTag()).count != paramInt))
+            toggled = (VideoSlot)MainActivity.clients.get(i);
+            if ((toggled.textureView == null) || (toggled.textureView.getTag() == null) || (((RateSample)toggled.textureView.getTag()).count != tagCount))
                 i++;
             else
             {
-                if (localVideoSlot1.selected)
-                    localVideoSlot1.selected = false;
+                if (toggled.selected)
+                    toggled.selected = false;
                 else
-                    localVideoSlot1.selected = true;
+                    toggled.selected = true;
                 break;
             }
         }
         // Only one slot stays selected at a time
         for (int j = 0; j < MainActivity.clients.size(); j++)
         {
-            VideoSlot localVideoSlot4 = (VideoSlot)MainActivity.clients.get(j);
+            VideoSlot other = (VideoSlot)MainActivity.clients.get(j);
             // Other tagged slots are cleared only when the toggled slot ended up selected, so at
             // most one remains selected.
-            if ((localVideoSlot4.textureView == null) || (localVideoSlot4.textureView.getTag() == null) || (localVideoSlot4 == localVideoSlot1) || (!localVideoSlot1.selected))
+            if ((other.textureView == null) || (other.textureView.getTag() == null) || (other == toggled) || (!toggled.selected))
                 continue;
-            localVideoSlot4.selected = false;
+            other.selected = false;
         }
         // Notifies the drawer so its list redraws with the new selection.
         this.activity.drawerAdapter.notifyDataSetChanged();
