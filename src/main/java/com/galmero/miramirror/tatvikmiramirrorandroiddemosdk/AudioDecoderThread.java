@@ -1,5 +1,7 @@
 package com.galmero.miramirror.tatvikmiramirrorandroiddemosdk;
 
+import android.media.AudioFormat;
+import android.media.AudioManager;
 import android.media.AudioTrack;
 import android.util.Log;
 
@@ -114,7 +116,7 @@ public final class AudioDecoderThread extends Thread {
         try {
             // STREAM_MUSIC (3), 16-bit PCM (2), streaming mode (1), with the buffer size given by
             // the caller.
-            this.audioTrack = new AudioTrack(3, this.sampleRate, this.channelConfig, 2, this.bufferSize, 1);
+            this.audioTrack = new AudioTrack(AudioManager.STREAM_MUSIC, this.sampleRate, this.channelConfig, AudioFormat.ENCODING_PCM_16BIT, this.bufferSize, AudioTrack.MODE_STREAM);
             this.audioTrack.play();
             return 0;
         } catch (Exception e) {

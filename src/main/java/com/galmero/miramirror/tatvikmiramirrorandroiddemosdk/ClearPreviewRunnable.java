@@ -1,6 +1,7 @@
 package com.galmero.miramirror.tatvikmiramirrorandroiddemosdk;
 
 import android.util.Log;
+import android.view.Gravity;
 import android.view.TextureView;
 import android.view.View;
 import android.widget.FrameLayout;
@@ -59,7 +60,7 @@ final class ClearPreviewRunnable implements Runnable {
                 }
 
                 if (MainActivity.clients.size() <= 1) {
-                    this.activity.drawerLayout.openDrawer(8388611);
+                    this.activity.drawerLayout.openDrawer(Gravity.START);
                 }
             }
 

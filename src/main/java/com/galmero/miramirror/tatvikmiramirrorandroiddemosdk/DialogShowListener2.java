@@ -20,6 +20,6 @@ final class DialogShowListener2
      */
     public final void onShow(DialogInterface paramDialogInterface)
     {
-        this.dialog.getWindow().setBackgroundDrawableResource(17170445);
+        this.dialog.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
     }
 }

@@ -1,5 +1,6 @@
 package com.galmero.miramirror.tatvikmiramirrorandroiddemosdk;
 
+import android.content.Context;
 import android.view.View;
 import android.view.inputmethod.InputMethodManager;
 
@@ -14,6 +15,6 @@ final class HideKeyboardClickListener implements View.OnClickListener {
     public final void onClick(View view) {
         // Hides the soft keyboard using the window token of the clicked view.
         this.activity.drawerAdapter.titleEdit.getText();
-        ((InputMethodManager) this.activity.getSystemService("input_method")).hideSoftInputFromWindow(view.getWindowToken(), 0);
+        ((InputMethodManager) this.activity.getSystemService(Context.INPUT_METHOD_SERVICE)).hideSoftInputFromWindow(view.getWindowToken(), 0);
     }
 }

@@ -16,6 +16,7 @@ import android.support.v4.widget.DrawerLayout;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.util.Log;
+import android.view.Gravity;
 import android.view.MotionEvent;
 import android.view.TextureView;
 import android.view.View;
@@ -69,7 +70,7 @@ public class MainActivity extends android.support.v7.app.AppCompatActivity imple
 
         super.onCreate(savedInstanceState);
         requestWindowFeature(android.view.Window.FEATURE_NO_TITLE);
-        getWindow().setFlags(1024, 1024);
+        getWindow().setFlags(android.view.WindowManager.LayoutParams.FLAG_FULLSCREEN, android.view.WindowManager.LayoutParams.FLAG_FULLSCREEN);
 
         getWindow().addFlags(android.view.WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         setContentView(R.layout.activity_main);
@@ -213,8 +214,7 @@ public class MainActivity extends android.support.v7.app.AppCompatActivity imple
         android.support.design.widget.CoordinatorLayout.LayoutParams params =
                 (android.support.design.widget.CoordinatorLayout.LayoutParams) fab.getLayoutParams();
 
-        // left | center_vertical
-        params.gravity = 19;
+        params.gravity = Gravity.LEFT | Gravity.CENTER_VERTICAL;
         fab.setLayoutParams(params);
         fab.setOnClickListener(new OpenDrawerClickListener(this));
         keepFabVisible();
@@ -365,9 +365,8 @@ public class MainActivity extends android.support.v7.app.AppCompatActivity imple
 
         } else {
             DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
-            // 8388611 = start gravity
-            if (drawer.isDrawerOpen(8388611)) {
-                drawer.closeDrawer(8388611);
+            if (drawer.isDrawerOpen(Gravity.START)) {
+                drawer.closeDrawer(Gravity.START);
             }
 
         }

@@ -1,5 +1,6 @@
 package com.galmero.miramirror.tatvikmiramirrorandroiddemosdk;
 
+import android.view.Gravity;
 import android.view.View;
 
 final class OpenDrawerClickListener implements View.OnClickListener {
@@ -11,7 +12,6 @@ final class OpenDrawerClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        // ClearPreviewRunnable passes the same value to openDrawer.
-        this.activity.drawerLayout.openDrawer(8388611);
+        this.activity.drawerLayout.openDrawer(Gravity.START);
     }
 }

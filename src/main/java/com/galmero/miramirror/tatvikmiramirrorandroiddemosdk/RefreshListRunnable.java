@@ -1,6 +1,7 @@
 package com.galmero.miramirror.tatvikmiramirrorandroiddemosdk;
 
 import android.support.v7.widget.RecyclerView;
+import android.view.Gravity;
 import android.view.View;
 
 import java.util.ArrayList;
@@ -24,7 +25,7 @@ final class RefreshListRunnable implements Runnable {
         this.activity.drawerList.invalidate();
         // closeDrawer is only called when more than one client is listed.
         if (MainActivity.clients.size() > 1) {
-            this.activity.drawerLayout.closeDrawer(8388611);
+            this.activity.drawerLayout.closeDrawer(Gravity.START);
         }
 
         this.activity.showFabTemporarily();

@@ -1,5 +1,6 @@
 package com.galmero.miramirror.tatvikmiramirrorandroiddemosdk;
 
+import android.content.Context;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.EditText;
 
@@ -16,6 +17,6 @@ final class ShowKeyboardRunnable implements Runnable {
     public final void run() {
         // Focus comes first so showSoftInput targets a focused view.
         this.input.requestFocus();
-        ((InputMethodManager) this.activity.getSystemService("input_method")).showSoftInput(this.input, 2);
+        ((InputMethodManager) this.activity.getSystemService(Context.INPUT_METHOD_SERVICE)).showSoftInput(this.input, InputMethodManager.SHOW_FORCED);
     }
 }
