@@ -34,28 +34,28 @@ public final class AudioDecoderThread extends Thread {
         // to stereo (12).
         switch (channelNo) {
             case 1:
-                this.channelConfig = 4;
+                this.channelConfig = AudioFormat.CHANNEL_OUT_MONO;
                 return;
             case 2:
-                this.channelConfig = 12;
+                this.channelConfig = AudioFormat.CHANNEL_OUT_STEREO;
                 return;
             case 3:
-                this.channelConfig = 28;
+                this.channelConfig = AudioFormat.CHANNEL_OUT_STEREO | AudioFormat.CHANNEL_OUT_FRONT_CENTER;
                 return;
             case 4:
-                this.channelConfig = 204;
+                this.channelConfig = AudioFormat.CHANNEL_OUT_QUAD;
                 return;
             case 5:
-                this.channelConfig = 236;
+                this.channelConfig = AudioFormat.CHANNEL_OUT_QUAD | AudioFormat.CHANNEL_OUT_LOW_FREQUENCY;
                 return;
             case 6:
-                this.channelConfig = 252;
+                this.channelConfig = AudioFormat.CHANNEL_OUT_5POINT1;
                 return;
             case 8:
-                this.channelConfig = 1020;
+                this.channelConfig = AudioFormat.CHANNEL_OUT_7POINT1;
                 return;
             default:
-                this.channelConfig = 12;
+                this.channelConfig = AudioFormat.CHANNEL_OUT_STEREO;
                 return;
         }
     }
@@ -71,10 +71,10 @@ public final class AudioDecoderThread extends Thread {
             try {
                 // End-of-stream marker recognised by run()
                 byte[] marker = new byte[4];
-                marker[0] = (byte) -86;
-                marker[1] = (byte) -69;
-                marker[2] = (byte) -52;
-                marker[3] = (byte) -35;
+                marker[0] = (byte) 0xAA;
+                marker[1] = (byte) 0xBB;
+                marker[2] = (byte) 0xCC;
+                marker[3] = (byte) 0xDD;
                 // When startTrack failed or run already ended, playing is false, so no marker is
                 // sent and there is no join.
                 if (playing.booleanValue()) {
@@ -148,7 +148,7 @@ public final class AudioDecoderThread extends Thread {
                     data = packet.data;
                     // Only a packet of exactly these four bytes ends playback. Longer data with
                     // the same start is played.
-                    if (packet.data.length == 4 && data[0] == (byte) -86 && data[1] == (byte) -69 && data[2] == (byte) -52 && data[3] == (byte) -35) {
+                    if (packet.data.length == 4 && data[0] == (byte) 0xAA && data[1] == (byte) 0xBB && data[2] == (byte) 0xCC && data[3] == (byte) 0xDD) {
                         break;
                     }
                     // Unselected rows play silence
