@@ -171,7 +171,7 @@ public class GalmeroMiraMirrorSDK extends BroadcastReceiver implements WifiP2pMa
                         }
                         if (client.decoder!=null) {
 
-                            client.decoder.pendingCount=codec;
+                            client.decoder.rotation=codec;
                             VideoFrame videoFrame=new VideoFrame();
                             videoFrame.frameBuffer=packet;
                             videoFrame.timestamp=timestamp;

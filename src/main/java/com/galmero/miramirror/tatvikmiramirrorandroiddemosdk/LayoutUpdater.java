@@ -25,11 +25,11 @@ final class LayoutUpdater implements Runnable
     {
         try
         {
-            // Rotation is set only while a decoder exists: pendingCount 1, 2 and 3 give 90, 180
+            // Rotation is set only while a decoder exists: rotation 1, 2 and 3 give 90, 180
             // and 270 degrees, and any other value gives 0.
             if (this.slot.decoder != null)
             {
-                switch (this.slot.decoder.pendingCount)
+                switch (this.slot.decoder.rotation)
                 {
                     default:
                         this.slot.textureView.setRotation(0.0F);

@@ -42,27 +42,27 @@ public final class VideoDecoder extends Thread {
 	 * Wraps the TextureView's SurfaceTexture in a Surface that the codec renders to; the codec
 	 * itself is created later, in run(). The input queue holds at most 16 frames.
 	 */
-	public VideoDecoder(MainActivity actnew, TextureView surf, VideoSlot holdernew, byte[] config, int wnew, int hnew,
-			boolean sync, int typenew) {
+	public VideoDecoder(MainActivity activity, TextureView view, VideoSlot holder, byte[] config, int width, int height,
+			boolean sync, int type) {
 
-		surface = new Surface(surf.getSurfaceTexture());
+		surface = new Surface(view.getSurfaceTexture());
 
-		width = wnew;
-		height = hnew;
+		this.width = width;
+		this.height = height;
 
 		/**
 		 * Create a decoder input queue to hold a number of frames
 		 */
 		frameQueue = new ArrayBlockingQueue(16);
 
-		activity = actnew;
+		this.activity = activity;
 		ready = false;
-		holder = holdernew;
+		this.holder = holder;
 
 		codecConfig = config;
-		mirrored = sync;
+		this.sync = sync;
 
-		codecType = typenew;
+		codecType = type;
 	}
 
 	/**
@@ -120,7 +120,7 @@ public final class VideoDecoder extends Thread {
 		}
 	}
 
-	int pendingCount = 0;
+	int rotation = 0;
 
 	/**
 	 * Input frame size
@@ -138,7 +138,7 @@ public final class VideoDecoder extends Thread {
 	private double timeScale = 0.0;
 
 	private byte[] codecConfig = null;
-	private boolean mirrored = false;
+	private boolean sync = false;
 
 	private int codecType = 0;
 
@@ -292,7 +292,7 @@ public final class VideoDecoder extends Thread {
 
 							// Tracks the sync flag of the newest input frame; it is passed to
 							// throttle for every output buffer.
-							mirrored = frame.isSync;
+							sync = frame.isSync;
 							codecInputBuffer.clear();
 							// Leaves position 0 and limit frame.length. A length beyond capacity,
 							// or beyond the codec buffer's space, throws and takes the catch path.
@@ -354,7 +354,7 @@ public final class VideoDecoder extends Thread {
 							timeMillisSource = Double.valueOf(timeString);
 						}
 
-						boolean drop = holder.throttle(mirrored, info.presentationTimeUs, timeMillisSource);
+						boolean drop = holder.throttle(sync, info.presentationTimeUs, timeMillisSource);
 						if (drop) {
 							// release the buffer without rendering it
 							codec.releaseOutputBuffer(outputBufferIndex, false);
