@@ -11,13 +11,13 @@ final class DismissClickListener
 {
     private MainActivity activity;
     private AlertDialog dialog;
-    DismissClickListener(MainActivity paramMainActivity, AlertDialog paramu)
+    DismissClickListener(MainActivity activity, AlertDialog dialog)
     {
-        this.activity = paramMainActivity;
-        this.dialog = paramu;
+        this.activity = activity;
+        this.dialog = dialog;
     }
 
-    public final void onClick(View paramView)
+    public final void onClick(View view)
     {
         this.dialog.dismiss();
     }

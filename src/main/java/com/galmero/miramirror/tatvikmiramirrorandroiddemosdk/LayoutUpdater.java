@@ -14,11 +14,11 @@ final class LayoutUpdater implements Runnable
     private VideoSlot slot;
     private MainActivity activity;
     private int index;
-    LayoutUpdater(MainActivity paramMainActivity, VideoSlot paramVideoSlot, int paramInt)
+    LayoutUpdater(MainActivity activity, VideoSlot slot, int index)
     {
-        this.activity = paramMainActivity;
-        this.slot = paramVideoSlot;
-        this.index = paramInt;
+        this.activity = activity;
+        this.slot = slot;
+        this.index = index;
     }
 
     public final void run()

@@ -897,7 +897,7 @@ public class MainActivity extends android.support.v7.app.AppCompatActivity imple
         titleText.setText(title + " (" + detail + ")");
         messageText.setText("Notification: " + message);
         android.support.v7.app.AlertDialog alertDialog = builder.create();
-        alertDialog.setOnShowListener(new DialogShowListener2(activity, alertDialog));
+        alertDialog.setOnShowListener(new NotificationDialogShowListener(activity, alertDialog));
         btnOk.setOnClickListener(new DismissClickListener(activity, alertDialog));
         // Touches outside do not close this dialog. The OK button is the dismissal path set up
         // here.

@@ -7,9 +7,9 @@ package com.galmero.miramirror.tatvikmiramirrorandroiddemosdk;
 final class PlayErrorTask implements Runnable
 {
     private VideoSlot slot;
-    PlayErrorTask(VideoSlot paramVideoSlot)
+    PlayErrorTask(VideoSlot slot)
     {
-        this.slot = paramVideoSlot;
+        this.slot = slot;
     }
 
     public final void run()

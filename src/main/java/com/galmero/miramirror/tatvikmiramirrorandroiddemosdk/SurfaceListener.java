@@ -11,25 +11,25 @@ final class SurfaceListener
         implements TextureView.SurfaceTextureListener
 {
     private MainActivity activity;
-    SurfaceListener(MainActivity paramMainActivity)
+    SurfaceListener(MainActivity activity)
     {
-        this.activity = paramMainActivity;
+        this.activity = activity;
     }
 
-    public final void onSurfaceTextureAvailable(SurfaceTexture paramSurfaceTexture, int paramInt1, int paramInt2)
+    public final void onSurfaceTextureAvailable(SurfaceTexture surface, int width, int height)
     {
     }
 
-    public final boolean onSurfaceTextureDestroyed(SurfaceTexture paramSurfaceTexture)
+    public final boolean onSurfaceTextureDestroyed(SurfaceTexture surface)
     {
         return true;
     }
 
-    public final void onSurfaceTextureSizeChanged(SurfaceTexture paramSurfaceTexture, int paramInt1, int paramInt2)
+    public final void onSurfaceTextureSizeChanged(SurfaceTexture surface, int width, int height)
     {
     }
 
-    public final void onSurfaceTextureUpdated(SurfaceTexture paramSurfaceTexture)
+    public final void onSurfaceTextureUpdated(SurfaceTexture surface)
     {
     }
 }

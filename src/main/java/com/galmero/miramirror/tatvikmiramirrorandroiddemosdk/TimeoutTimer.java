@@ -9,10 +9,10 @@ import android.os.CountDownTimer;
 final class TimeoutTimer extends CountDownTimer
 {
     private MainActivity activity;
-    TimeoutTimer(MainActivity paramMainActivity, long paramLong1, long paramLong2)
+    TimeoutTimer(MainActivity activity, long millisInFuture, long countDownInterval)
     {
         super(10000L, 1000L);
-        this.activity = paramMainActivity;
+        this.activity = activity;
     }
 
     public final void onFinish()
@@ -20,7 +20,7 @@ final class TimeoutTimer extends CountDownTimer
         MainActivity.hideFab(this.activity);
     }
 
-    public final void onTick(long paramLong)
+    public final void onTick(long millisUntilFinished)
     {
     }
 }

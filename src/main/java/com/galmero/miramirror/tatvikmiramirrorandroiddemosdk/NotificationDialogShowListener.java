@@ -3,22 +3,22 @@ package com.galmero.miramirror.tatvikmiramirrorandroiddemosdk;
 import android.content.DialogInterface;
 import android.support.v7.app.AlertDialog;
 
-final class DialogShowListener2
+final class NotificationDialogShowListener
         implements DialogInterface.OnShowListener
 {
     private AlertDialog dialog;
     private MainActivity activity;
-    DialogShowListener2(MainActivity paramMainActivity, AlertDialog paramu)
+    NotificationDialogShowListener(MainActivity activity, AlertDialog dialog)
     {
-        this.activity = paramMainActivity;
-        this.dialog = paramu;
+        this.activity = activity;
+        this.dialog = dialog;
     }
 
     /**
      * Runs on every show and sets the window background of the dialog passed at construction, not
      * the one in the argument.
      */
-    public final void onShow(DialogInterface paramDialogInterface)
+    public final void onShow(DialogInterface dialogInterface)
     {
         this.dialog.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
     }
