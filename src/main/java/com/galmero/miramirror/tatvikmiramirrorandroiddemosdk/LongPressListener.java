@@ -6,15 +6,8 @@ import android.view.MotionEvent;
 final class LongPressListener extends GestureDetector.SimpleOnGestureListener {
     private PreviewLayout activity;
 
-    private LongPressListener(PreviewLayout previewLayout) {
+    LongPressListener(PreviewLayout previewLayout) {
         this.activity = previewLayout;
-    }
-
-    /**
-     * The byte argument is never read. It only selects this constructor.
-     */
-    LongPressListener(PreviewLayout previewLayout, byte b) {
-        this(previewLayout);
     }
 
     /**

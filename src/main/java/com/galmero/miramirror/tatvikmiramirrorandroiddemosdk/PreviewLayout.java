@@ -121,8 +121,8 @@ public final class PreviewLayout extends FrameLayout {
             this.handleViews.add(index - 50, (BorderView) view);
         } else {
             this.views.add(index, view);
-            this.scaleDetectors.add(index, new ScaleGestureDetector(this.mContext, new ScaleListener(this, (byte) 0)));
-            this.gestureDetectors.add(index, new GestureDetector(this.mContext, new LongPressListener(this, (byte) 0)));
+            this.scaleDetectors.add(index, new ScaleGestureDetector(this.mContext, new ScaleListener(this)));
+            this.gestureDetectors.add(index, new GestureDetector(this.mContext, new LongPressListener(this)));
             // Registering any main view makes slot 0 active again.
             this.activeIndex = 0;
             view.setOnTouchListener(new TouchListener(this));

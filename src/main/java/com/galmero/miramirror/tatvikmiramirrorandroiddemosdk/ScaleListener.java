@@ -14,12 +14,8 @@ import android.widget.TextView;
 final class ScaleListener extends ScaleGestureDetector.SimpleOnScaleGestureListener {
     private PreviewLayout activity;
 
-    private ScaleListener(PreviewLayout previewLayout) {
+    ScaleListener(PreviewLayout previewLayout) {
         this.activity = previewLayout;
-    }
-
-    ScaleListener(PreviewLayout previewLayout, byte b) {
-        this(previewLayout);
     }
 
     public final boolean onScale(ScaleGestureDetector scaleGestureDetector) {

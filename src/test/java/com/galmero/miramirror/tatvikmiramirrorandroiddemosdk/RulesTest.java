@@ -116,7 +116,7 @@ public class RulesTest {
         settle(main, 100);
         PreviewLayout preview = main.previewContainer;
         preview.activeIndex = preview.views.indexOf(phone.textureView);
-        ScaleListener scale = new ScaleListener(preview, (byte) 0);
+        ScaleListener scale = new ScaleListener(preview);
         TextureView view = phone.textureView;
         assertEquals(314, view.getWidth());
         assertTrue(scale.onScale(new Pinch(main, 3.1f, 100)));
