@@ -534,13 +534,13 @@ public class MainActivity extends android.support.v7.app.AppCompatActivity imple
 
     private ClientSlot slots[] = new ClientSlot[4];
     
-    public final void addClient(long clientId, String clientName, String clientId1) {
+    public final void addClient(long clientId, String address, String deviceName) {
 
         for (int index = 0; index < clients.size(); index++) {
             VideoSlot vSlot = (VideoSlot) clients.get(index);
-            // The name comparison is case-sensitive, and the unnamed entry is skipped.
+            // The address comparison is case-sensitive, and the unnamed entry is skipped.
             if (vSlot.name != null) {
-                if (vSlot.name.compareTo(clientName) == 0) {
+                if (vSlot.name.compareTo(address) == 0) {
                     removeClient(vSlot.clientId);
                     break;
 
@@ -550,8 +550,8 @@ public class MainActivity extends android.support.v7.app.AppCompatActivity imple
         
         VideoSlot newClient = new VideoSlot(this);
 
-        newClient.name = clientName;
-        newClient.text = clientId1;
+        newClient.name = address;
+        newClient.text = deviceName;
         newClient.clientId = clientId;
         newClient.sdk = this.sdk;
         // Binds the first of the four slots whose clientName is null. If all four are taken, the
@@ -560,7 +560,7 @@ public class MainActivity extends android.support.v7.app.AppCompatActivity imple
         for (int index = 0; index < 4; index++) {
             if (slots[index].clientName != null)
                 continue;
-            slots[index].clientName = clientName;
+            slots[index].clientName = address;
             slots[index].clientId = clientId;
 
             newClient.textureView = slots[index].videoView;

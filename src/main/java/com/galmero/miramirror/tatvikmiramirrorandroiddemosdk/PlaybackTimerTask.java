@@ -9,10 +9,10 @@ final class PlaybackTimerTask extends TimerTask {
     private Calendar calendar;
     private VideoSlot holder;
 
-    PlaybackTimerTask(final MainActivity activity12, Calendar calendar1, VideoSlot holder1) {
-        activity = activity12;
-        calendar = calendar1;
-        holder = holder1;
+    PlaybackTimerTask(final MainActivity activity, Calendar calendar, VideoSlot holder) {
+        this.activity = activity;
+        this.calendar = calendar;
+        this.holder = holder;
     }
 
     @Override
