@@ -40,7 +40,6 @@ final class DragCallback extends android.support.v4.widget.ViewDragHelper.Callba
         ViewGroup parent = (ViewGroup) active.getParent();
 
         for (int childIndex = 0; childIndex < parent.getChildCount(); ++childIndex) {
-            parent.getChildAt(childIndex);
             if (match != null) {
                 if (match.textureView != null) {
                     if (match.textureView.getTag() != null) {
@@ -156,8 +155,6 @@ final class DragCallback extends android.support.v4.widget.ViewDragHelper.Callba
             // Places the image at the slot's right edge with a 10 px inset. For x 100, width 400
             // and an image 48 wide, this gives 442.
             float dX = x + releasedChild.getWidth() - ((ImageView) this.layout.imageViews.get(index)).getWidth() - 10.f;
-            releasedChild.getY();
-            ((ImageView) this.layout.imageViews.get(index)).getHeight();
             ((ImageView) this.layout.imageViews.get(index)).setX(dX);
             ((ImageView) this.layout.imageViews.get(index)).setY(hY);
 

@@ -97,7 +97,6 @@ public final class GifView extends View {
             double boxHeight = (double) height;
             double boxRatio = boxWidth / boxHeight;
             double sizeRatio = sizeWidth / sizeHeight;
-            Math.max(boxRatio, sizeRatio);
             // Example: box 1600x900 (1.78) with size 800x800 (1.0). The box is wider, so height
             // becomes 800/1600*900 = 450.
             if (boxRatio > sizeRatio) {

@@ -14,7 +14,6 @@ final class HideKeyboardClickListener implements View.OnClickListener {
     @Override
     public final void onClick(View view) {
         // Hides the soft keyboard using the window token of the clicked view.
-        this.activity.drawerAdapter.titleEdit.getText();
         ((InputMethodManager) this.activity.getSystemService(Context.INPUT_METHOD_SERVICE)).hideSoftInputFromWindow(view.getWindowToken(), 0);
     }
 }

@@ -122,7 +122,6 @@ final class LayoutUpdater implements Runnable
             // The play icon is 10 px in from the video's right edge, on the label's row.
             float f7 = f3 + localLayoutParams1.width - this.slot.playIcon.getWidth() - 10.0F;
             float f8 = localLayoutParams1.topMargin;
-            this.slot.playIcon.getHeight();
             this.slot.playIcon.setX(f7);
             this.slot.playIcon.setY(f4);
             return;

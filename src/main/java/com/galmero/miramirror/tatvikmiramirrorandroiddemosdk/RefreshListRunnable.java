@@ -4,8 +4,6 @@ import android.support.v7.widget.RecyclerView;
 import android.view.Gravity;
 import android.view.View;
 
-import java.util.ArrayList;
-
 final class RefreshListRunnable implements Runnable {
     private MainActivity activity;
     private VideoSlot holder;
@@ -20,7 +18,6 @@ final class RefreshListRunnable implements Runnable {
         // Runs on the UI thread. The adapter is notified before the list is invalidated.
         this.holder.textureView.setVisibility(View.VISIBLE);
         RecyclerView.Adapter adapter = this.activity.drawerAdapter;
-        ArrayList clientList = MainActivity.clients;
         adapter.notifyDataSetChanged();
         this.activity.drawerList.invalidate();
         // closeDrawer is only called when more than one client is listed.
