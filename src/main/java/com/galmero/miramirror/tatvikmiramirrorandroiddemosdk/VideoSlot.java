@@ -113,8 +113,8 @@ public final class VideoSlot
         this.timestamp = 0.0D;
     }
     /**
-     * Stops the video decoder, then the audio decoder, then joins the audio thread. Each field is nulled, so
-     * repeat calls do nothing.
+     * Stops the video decoder, then the audio decoder, then joins the audio thread. Each field is
+     * nulled, so repeat calls do nothing.
      */
     public void releaseResources() {
         if(this.decoder != null) {
